@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity {
         // while the user switches tabs.
         mViewPager.setOffscreenPageLimit(4);
         mViewList = new ArrayList<>();
-        for (int i = 0; i < 4; ++i) {
+        for (int i = 0; i < 3; ++i) {
             FrameLayout frameLayout = new FrameLayout(mContext);
             frameLayout.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

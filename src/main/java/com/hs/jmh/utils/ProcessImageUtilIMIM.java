@@ -1,0 +1,58 @@
+package com.hs.jmh.utils;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.hs.jmh.base.Constants;
+import com.hs.jmh.interfaces.ActivityResultCallbackIM;
+import com.hs.jmh.interfaces.ImageResultCallbackIM;
+import com.hs.jmh.ui.fm.ProcessFragment;
+
+import java.io.File;
+
+/**
+ * Picks an image from the gallery through a headless ProcessFragment and hands back a copy of it
+ * under Constants.CAMERA_IMAGE_PATH.
+ */
+public class ProcessImageUtilIMIM {
+    private final FragmentActivity mActivity;
+    private final ProcessFragment mFragment;
+    private ImageResultCallbackIM mResultCallback;
+
+    public ProcessImageUtilIMIM(FragmentActivity activity) {
+        mActivity = activity;
+        mFragment = new ProcessFragment(activity);
+        activity.getSupportFragmentManager().beginTransaction().add(mFragment, "ProcessImageUtil").commit();
+    }
+
+    public void setImageResultCallback(ImageResultCallbackIM callback) {
+        mResultCallback = callback;
+    }
+
+    /**
+     * The picker grants access to the picked image itself, so no permission is requested.
+     */
+    public void getImageByAlumb() {
+        mResultCallback.beforeCamera();
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        mFragment.startActivityForResult(intent, new ActivityResultCallbackIM() {
+            @Override
+            public void onSuccess(Intent data) {
+                File file = data == null || data.getData() == null ? null
+                        : FileUtils.uriToFile(mActivity, data.getData(), new File(Constants.CAMERA_IMAGE_PATH));
+                if (file != null) {
+                    mResultCallback.onSuccess(file);
+                } else {
+                    mResultCallback.onFailure();
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                mResultCallback.onFailure();
+            }
+        });
+    }
+}
