@@ -9,8 +9,4 @@ public class StringUtil {
     public static String toQFW(double value) {
         return String.format(Locale.US, "%,.2f", value);
     }
-
-    public static String toQFW(String value) {
-        return toQFW(Double.parseDouble(value));
-    }
 }
