@@ -1,5 +1,6 @@
 package com.hs.jmh.utils;
 
+import android.Manifest;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -31,9 +32,13 @@ public class ProcessImageUtilIMIM {
     }
 
     /**
-     * The picker grants access to the picked image itself, so no permission is requested.
+     * Asks for the storage permission, then opens the gallery picker.
      */
     public void getImageByAlumb() {
+        mFragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, this::pickImage);
+    }
+
+    private void pickImage() {
         mResultCallback.beforeCamera();
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -95,6 +96,9 @@ public class PersonalTest extends MeTestBase {
 
         // The album picker: the user picks a red image.
         tap(edit, R.id.iv_avatar);
+        ShadowActivity.PermissionsRequest ask = shadowOf(edit).getLastRequestedPermission();
+        shadowOf(edit.getApplication()).grantPermissions(ask.requestedPermissions);
+        edit.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
