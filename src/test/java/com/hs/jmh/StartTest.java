@@ -1,14 +1,23 @@
 package com.hs.jmh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.hs.jmh.ui.aty.SplashActivity;
 import com.hs.jmh.utils.SpUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /** Start: Application, then the launcher SplashActivity, which fetches /init and opens MainActivity. */
 public class StartTest extends AppTestBase {
@@ -21,5 +30,21 @@ public class StartTest extends AppTestBase {
         RecyclerView services = view(main, R.id.home_list);
         waitUntil(() -> services.getAdapter() != null && services.getAdapter().getItemCount() >= 2);
         assertTrue(((RecyclerView) view(main, R.id.rv_test)).getAdapter().getItemCount() >= 2);
+    }
+
+    @Test
+    public void mainActivityOpensAfter300Ms() {
+        TestScheduler clock = new TestScheduler(); // plays the time of the splash timer
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            launch(SplashActivity.class, null);
+            clock.advanceTimeBy(299, TimeUnit.MILLISECONDS);
+            idle(100);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            clock.advanceTimeBy(1, TimeUnit.MILLISECONDS);
+            follow(MainActivity.class);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
