@@ -1,0 +1,82 @@
+package com.hs.jmh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.hs.jmh.ui.aty.LoginActivity;
+import com.hs.jmh.utils.SpUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+/** SMS login on LoginActivity: the code countdown, signing in, and the refusals. */
+public class LoginTest extends AppTestBase {
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    @Test
+    public void smsLoginSignsInAndTheTabsShowIt() {
+        MainActivity main = startApp(true);
+        ViewGroup tabs = view(main, R.id.tab_group);
+        tabs.getChildAt(2).performClick();
+        idle(100);
+        assertEquals(View.VISIBLE, view(main, R.id.ll_not_login).getVisibility());
+        tabs.getChildAt(1).performClick();
+        LoginActivity login = follow(LoginActivity.class);
+
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        type(login, R.id.et_phone, PHONE);
+        tap(login, R.id.bt_get_code);
+        TextView getCode = view(login, R.id.bt_get_code);
+        waitUntil(() -> !getCode.isEnabled());
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        idle(50);
+        assertEquals("119s后重发", getCode.getText().toString());
+        clock.advanceTimeBy(118, TimeUnit.SECONDS);
+        idle(50);
+        assertEquals("1s后重发", getCode.getText().toString());
+        assertFalse(getCode.isEnabled());
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        idle(50);
+        assertEquals("获取验证码", getCode.getText().toString());
+        assertTrue(getCode.isEnabled());
+
+        type(login, R.id.et_code, server.lastCode(PHONE));
+        ((CheckBox) view(login, R.id.cb_check_protocol)).setChecked(true);
+        tap(login, R.id.bt_login);
+        waitUntil(login::isFinishing);
+        assertEquals("1", SpUtil.getInstance().getStringValue("uid"));
+        assertFalse(SpUtil.getInstance().getStringValue("token").isEmpty());
+        assertTrue(SpUtil.getInstance().getStringValue("userInfo").contains("张经理"));
+
+        waitUntil(() -> text(main, R.id.tv_nick_name).equals("张经理"));
+        assertEquals(View.VISIBLE, view(main, R.id.ll_is_login).getVisibility());
+        tabs.getChildAt(1).performClick();
+        waitUntil(() -> text(main, R.id.tv_work_money).startsWith("￥") && !text(main, R.id.tv_work_money).equals("￥0.00"));
+        assertEquals(View.VISIBLE, view(main, R.id.ll_work).getVisibility());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}
