@@ -22,6 +22,7 @@ import com.hs.jmh.entity.CompanyDetailsEntity;
 import com.hs.jmh.entity.CompanyInfoEntity;
 import com.hs.jmh.entity.InitEntity;
 import com.hs.jmh.entity.UserInfo;
+import com.hs.jmh.event.BusinessMessagesEvent;
 import com.hs.jmh.event.CompanyInfoEvent;
 import com.hs.jmh.event.CompanyMessageEvent;
 import com.hs.jmh.event.UserLoginStatueEvent;
@@ -180,8 +181,9 @@ public class MainActivity extends BaseActivity {
             ApiSubscribe.baseSubscribe(ApiMethods.businessMessages(), new ObserverOnNextListener<List<BusinessMessagesEntity>>() {
                 @Override
                 protected void onNext(BaseEntity<List<BusinessMessagesEntity>> baseEntity) {
-                    // Only the number of business messages is kept, stored as a string.
+                    // Only the number of business messages is kept, stored as a string and posted for the me tab.
                     SpUtil.getInstance().setStringValue("businessMessagesNum", "" + baseEntity.getData().size());
+                    EventBus.getDefault().post(new BusinessMessagesEvent(baseEntity.getData().size()));
                 }
 
                 @Override

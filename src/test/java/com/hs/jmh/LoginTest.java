@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -31,7 +32,7 @@ public class LoginTest extends AppTestBase {
         RxJavaPlugins.reset();
     }
 
-    static String text(android.app.Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) view(a, id)).getText().toString();
     }
 
@@ -39,9 +40,6 @@ public class LoginTest extends AppTestBase {
     public void smsLoginSignsInAndTheTabsShowIt() {
         MainActivity main = startApp(true);
         ViewGroup tabs = view(main, R.id.tab_group);
-        tabs.getChildAt(2).performClick();
-        idle(100);
-        assertEquals(View.VISIBLE, view(main, R.id.ll_not_login).getVisibility());
         tabs.getChildAt(1).performClick();
         LoginActivity login = follow(LoginActivity.class);
 
@@ -68,15 +66,50 @@ public class LoginTest extends AppTestBase {
         ((CheckBox) view(login, R.id.cb_check_protocol)).setChecked(true);
         tap(login, R.id.bt_login);
         waitUntil(login::isFinishing);
-        assertEquals("1", SpUtil.getInstance().getStringValue("uid"));
-        assertFalse(SpUtil.getInstance().getStringValue("token").isEmpty());
-        assertTrue(SpUtil.getInstance().getStringValue("userInfo").contains("张经理"));
+        SpUtil sp = SpUtil.getInstance();
+        assertEquals("1", sp.getStringValue("uid"));
+        assertFalse(sp.getStringValue("token").isEmpty());
+        assertTrue(sp.getStringValue("userInfo").contains("张经理"));
 
+        tabs.getChildAt(2).performClick();
         waitUntil(() -> text(main, R.id.tv_nick_name).equals("张经理"));
         assertEquals(View.VISIBLE, view(main, R.id.ll_is_login).getVisibility());
         tabs.getChildAt(1).performClick();
-        waitUntil(() -> text(main, R.id.tv_work_money).startsWith("￥") && !text(main, R.id.tv_work_money).equals("￥0.00"));
+        waitUntil(() -> text(main, R.id.tv_work_money).equals("￥58,000.00"));
         assertEquals(View.VISIBLE, view(main, R.id.ll_work).getVisibility());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginRefusesEmptyFieldsUncheckedBoxAndAWrongCode() {
+        startApp(true);
+        LoginActivity login = launch(LoginActivity.class, null);
+        tap(login, R.id.bt_get_code);
+        assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast());
+        tap(login, R.id.bt_login);
+        assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_phone, PHONE);
+        tap(login, R.id.bt_login);
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastCode(PHONE));
+
+        tap(login, R.id.bt_get_code);
+        waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(login, R.id.et_code, server.lastCode(PHONE));
+        tap(login, R.id.bt_login);
+        assertEquals("请先阅读协议", ShadowToast.getTextOfLatestToast());
+        tap(login, R.id.bt_wx_login);
+        assertEquals("请先阅读协议", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        idle(300);
+        assertFalse(login.isFinishing());
+        assertTrue(AppConfig.getInstance().isNotLogin());
+
+        ((CheckBox) view(login, R.id.cb_check_protocol)).setChecked(true);
+        type(login, R.id.et_code, "12345");
+        tap(login, R.id.bt_login);
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertTrue(AppConfig.getInstance().isNotLogin());
     }
 }

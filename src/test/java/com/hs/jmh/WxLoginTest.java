@@ -6,24 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 
 import com.hs.jmh.base.Constants;
 import com.hs.jmh.ui.aty.BindPhoneActivity;
 import com.hs.jmh.ui.aty.LoginActivity;
+import com.hs.jmh.ui.aty.WebViewActivity;
 import com.hs.jmh.utils.SpUtil;
 import com.hs.jmh.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-
-import android.widget.CheckBox;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,13 +34,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** WeChat login: the SDK's auth request, WeChat's answer, a bound account, an unbound one binding a phone. */
+/** WeChat login and phone binding; the WeChat app's part is played with the SDK's own classes. */
 public class WxLoginTest extends AppTestBase {
     private static final String WX = "com.tencent.mm";
 
-    /** Installs a WeChat app with the signature the SDK checks for (read from the SDK's own class). */
+    /** Installs a WeChat app with the signature the SDK checks (read from the SDK's class), starts the app. */
     @Before
-    public void installWeChat() throws Exception {
+    public void installWeChatAndStart() throws Exception {
         byte[] cls = IWXAPI.class.getResourceAsStream("WXApiImplComm.class").readAllBytes();
         Matcher sig = Pattern.compile("308202eb[0-9a-f]+").matcher(new String(cls, StandardCharsets.ISO_8859_1));
         assertTrue(sig.find());
@@ -48,6 +48,7 @@ public class WxLoginTest extends AppTestBase {
         info.packageName = WX;
         info.signatures = new Signature[]{new Signature(sig.group())};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        startApp(true);
     }
 
     /** Taps the WeChat button and checks the SDK's auth request went to the WeChat app. */
@@ -57,8 +58,7 @@ public class WxLoginTest extends AppTestBase {
         tap(login, R.id.bt_wx_login);
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WX, sent.getComponent().getPackageName());
-        SendAuth.Req req = new SendAuth.Req(sent.getExtras());
-        assertEquals("snsapi_userinfo", req.scope);
+        assertEquals("snsapi_userinfo", new SendAuth.Req(sent.getExtras()).scope);
         return login;
     }
 
@@ -74,14 +74,12 @@ public class WxLoginTest extends AppTestBase {
         args.content = "weixin://sendresp?appid=" + Constants.WX_APP_ID;
         args.bundle = bundle;
         args.flags = MMessageActV2.Args.INVALID_FLAGS;
-        Context weChat = RuntimeEnvironment.getApplication().createPackageContext(WX, 0);
-        assertTrue(MMessageActV2.send(weChat, args));
+        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication().createPackageContext(WX, 0), args));
         follow(WXEntryActivity.class);
     }
 
     @Test
     public void boundAccountSignsIn() throws Exception {
-        startApp(true);
         LoginActivity login = tapWeChatLogin();
         weChatAnswers("wx_zhang");
         waitUntil(login::isFinishing);
@@ -91,7 +89,6 @@ public class WxLoginTest extends AppTestBase {
 
     @Test
     public void unboundAccountBindsAPhoneAndThenSignsInAtOnce() throws Exception {
-        startApp(true);
         LoginActivity login = tapWeChatLogin();
         weChatAnswers("wx_guest");
         BindPhoneActivity bind = follow(BindPhoneActivity.class);
@@ -104,22 +101,20 @@ public class WxLoginTest extends AppTestBase {
         ((CheckBox) view(bind, R.id.cb_check_protocol)).setChecked(true);
         tap(bind, R.id.bt_bind);
         waitUntil(bind::isFinishing);
-        assertEquals("3", SpUtil.getInstance().getStringValue("uid"));
-        assertTrue(SpUtil.getInstance().getStringValue("userInfo").contains("13700003333"));
-
         SpUtil sp = SpUtil.getInstance();
+        assertEquals("3", sp.getStringValue("uid"));
+        assertTrue(sp.getStringValue("userInfo").contains("13700003333"));
         waitUntil(() -> !sp.getStringValue("messagesNum").isEmpty() && !sp.getStringValue("businessMessagesNum").isEmpty());
         AppConfig.getInstance().clearLoginInfo();
         LoginActivity again = tapWeChatLogin();
         weChatAnswers("wx_guest");
         waitUntil(again::isFinishing);
-        assertEquals("3", SpUtil.getInstance().getStringValue("uid"));
+        assertEquals("3", sp.getStringValue("uid"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
     public void bindRefusesEmptyFieldsAndUncheckedBoxWithoutARequest() throws Exception {
-        startApp(true);
         tapWeChatLogin();
         weChatAnswers("wx_guest");
         BindPhoneActivity bind = follow(BindPhoneActivity.class);
@@ -132,15 +127,31 @@ public class WxLoginTest extends AppTestBase {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastCode("13700003333"));
         tap(bind, R.id.bt_get_code);
-        waitUntil(() -> server.lastCode("13700003333") != null);
+        waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(bind, R.id.et_code, server.lastCode("13700003333"));
         tap(bind, R.id.bt_bind);
         assertEquals("请先阅读协议", ShadowToast.getTextOfLatestToast());
         idle(300);
         assertFalse(bind.isFinishing());
         assertTrue(AppConfig.getInstance().isNotLogin());
-        ((CheckBox) view(bind, R.id.cb_check_protocol)).setChecked(true);
-        tap(bind, R.id.bt_bind);
-        waitUntil(bind::isFinishing);
+    }
+
+    private static void opensPage(Activity screen, int link, String page) {
+        tap(screen, link);
+        WebViewActivity web = follow(WebViewActivity.class);
+        String url = shadowOf((WebView) view(web, R.id.web_view)).getLastLoadedUrl();
+        assertEquals(AppConfig.HOST + "pages/" + page, url);
+    }
+
+    @Test
+    public void agreementLinksOnLoginAndBindOpenPrivacyAndServicePages() throws Exception {
+        waitUntil(() -> SpUtil.getInstance().getStringValue("initConfig").contains("privacyProtocol"));
+        LoginActivity login = tapWeChatLogin();
+        opensPage(login, R.id.bt_privacy_protocol, "privacy.html");
+        opensPage(login, R.id.bt_service_contract, "contract.html");
+        weChatAnswers("wx_guest");
+        BindPhoneActivity bind = follow(BindPhoneActivity.class);
+        opensPage(bind, R.id.bt_privacy_protocol, "privacy.html");
+        opensPage(bind, R.id.bt_service_contract, "contract.html");
     }
 }
