@@ -86,7 +86,7 @@ public class CompanyChoiceTest extends CompanySteps {
         assertEquals("￥30,000.00", text(work, R.id.tv_work_money));
         assertEquals("￥30,000.00", text(work, R.id.tv_in_money));
         RecyclerView batches = work.findViewById(R.id.rv_work_wait);
-        waitUntil(() -> batches.getAdapter().getItemCount() == 1);
+        waitUntil(() -> size(batches) == 1);
         View batch = row(batches, 0);
         assertEquals("王强", text(batch, R.id.tv_name));
         assertEquals("3500.00", text(batch, R.id.tv_money));
@@ -98,7 +98,7 @@ public class CompanyChoiceTest extends CompanySteps {
         MyEnterpriseActivity enterprise = follow(MyEnterpriseActivity.class);
         assertEquals("星河贸易", text(enterprise.getWindow().getDecorView(), R.id.tv_agencyName));
         RecyclerView people = view(enterprise, R.id.rv_enterprise_personnel);
-        waitUntil(() -> people.getAdapter().getItemCount() == 2);
+        waitUntil(() -> size(people) == 2);
         assertEquals("王强(135****4444)", text(row(people, 1), R.id.tv_user));
     }
 }

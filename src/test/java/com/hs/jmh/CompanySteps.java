@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hs.jmh.ui.aty.LoginActivity;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,6 +52,11 @@ public abstract class CompanySteps extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 8000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The number of rows of data (not counting the empty view). */
+    protected static int size(RecyclerView rv) {
+        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
     }
 
     /** Taps the item with that text in the latest list dialog (the company picker). */

@@ -39,7 +39,7 @@ public class MyEnterpriseTest extends CompanySteps {
         RecyclerView people = view(a, R.id.rv_enterprise_personnel);
         assertEquals(View.GONE, view(a, R.id.ll_enterprise_details).getVisibility());
         assertEquals(View.VISIBLE, people.getVisibility());
-        waitUntil(() -> people.getAdapter().getItemCount() == 2);
+        waitUntil(() -> size(people) == 2);
         TextView admin = row(people, 0).findViewById(R.id.tv_user);
         assertEquals("张伟(138****5678)", admin.getText().toString());
         assertEquals("超级管理员", text(row(people, 0), R.id.tv_roleName));
@@ -60,7 +60,7 @@ public class MyEnterpriseTest extends CompanySteps {
         View work = tab(main, 1);
         MyEnterpriseActivity a = open(main);
         RecyclerView people = view(a, R.id.rv_enterprise_personnel);
-        waitUntil(() -> people.getAdapter().getItemCount() == 2);
+        waitUntil(() -> size(people) == 2);
 
         tap(a, R.id.tv_title_right);
         pick("杭州云帆科技有限公司");
