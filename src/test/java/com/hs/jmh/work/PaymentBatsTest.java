@@ -17,7 +17,7 @@ import com.hs.jmh.ui.df.PaymentVoucherDialog;
 
 import org.junit.Test;
 
-/** Jobs 3 and 4: the batch list with its five tabs, the batch details, payees and vouchers. */
+/** Jobs 3, 4: batch list and tabs, details, payees, vouchers. */
 public class PaymentBatsTest extends WorkTestBase {
 
     private RecyclerView batchList() {
@@ -26,7 +26,7 @@ public class PaymentBatsTest extends WorkTestBase {
         return rv;
     }
 
-    /** Badge, payment status, and whether the two panels and the buttons show. */
+    /** Badge, payment status, and 1 per shown panel or button bar. */
     private static String panels(TodoListDetailsActivity d) {
         return text(d, R.id.tv_to_do_list_status, R.id.tv_to_do_list_status_2) + (view(d, R.id.ll_to_do_list_details_1).isShown()
                 ? 1 : 0) + (view(d, R.id.ll_to_do_list_details_2).isShown() ? 1 : 0) + (view(d, R.id.ll_btn).isShown() ? 1 : 0);
@@ -36,12 +36,11 @@ public class PaymentBatsTest extends WorkTestBase {
     public void eachTabShowsOnlyItsBatchesAndTheirPanels() {
         RecyclerView rv = batchList();
         int[] tabs = {R.id.bt_to_di_list_type_2, R.id.bt_to_di_list_type_3, R.id.bt_to_di_list_type_4, R.id.bt_to_di_list_type_5};
-        String[] status = {"待审核", "操作中", "已完成", "已取消"};
         String[] panels = {"待审核|001", "操作中|正在打款100", "已完成|打款完成110", "已取消|打款取消110"};
         for (int t = 0; t < 4; t++) {
             tap((TodoListActivity) rv.getContext(), tabs[t]);
             int n = t == 0 ? 4 : 1;
-            String s = status[t];
+            String s = panels[t].substring(0, 3);
             waitUntil(() -> rows(rv) == n && text(row(rv, 0), R.id.tv_to_do_list_status).equals(s));
             for (int i = 0; i < n; i++) assertEquals(s, text(row(rv, i), R.id.tv_to_do_list_status));
             TodoListDetailsActivity d = details(rv, 0);
@@ -49,6 +48,8 @@ public class PaymentBatsTest extends WorkTestBase {
             d.finish();
         }
         assertEquals("2024-03-10 14:00:00|共2笔|张经理", text(row(rv, 0), R.id.tv_time, R.id.tv_count, R.id.tv_sp_name));
+        tap((TodoListActivity) rv.getContext(), R.id.bt_to_di_list_type_1);
+        waitUntil(() -> rows(rv) == 7);
     }
 
     @Test
