@@ -1,3 +1,4 @@
+// Stand-in for the RxPermissions library (not served by Maven Central).
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;

@@ -1,3 +1,4 @@
+// Stand-in for AndroidAutoSize's CancelAdapt (not served by Maven Central).
 package me.jessyan.autosize.internal;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the BRVAH 2.x library (not served by Maven Central).
 package com.chad.library.adapter.base.loadmore;
 
 /**
