@@ -5,9 +5,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -118,17 +122,45 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs in by SMS code on LoginActivity, as a user does; returns the running MainActivity. */
-    protected MainActivity loginBySms() {
-        MainActivity main = startApp(true);
-        LoginActivity login = launch(LoginActivity.class, null);
-        type(login, R.id.et_phone, PHONE);
+    /** Taps tab 0 (home), 1 (work) or 2 (me) of the bottom bar. */
+    protected static void tapTab(MainActivity main, int position) {
+        ((ViewGroup) view(main, R.id.tab_group)).getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the item of the latest list dialog (DialogUitl.showStringArrayDialog) that shows the text. */
+    protected static void pick(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        CharSequence[] items = shadowOf(dialog).getItems();
+        for (int i = 0; i < items.length; i++) {
+            if (text.contentEquals(items[i])) {
+                shadowOf(dialog).clickOnItem(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** On an open LoginActivity: gets the SMS code for the phone, types it and logs in. */
+    protected void signIn(LoginActivity login, String phone) {
+        type(login, R.id.et_phone, phone);
         tap(login, R.id.bt_get_code);
-        waitUntil(() -> server.lastCode(PHONE) != null);
-        type(login, R.id.et_code, server.lastCode(PHONE));
+        waitUntil(() -> server.lastCode(phone) != null);
+        type(login, R.id.et_code, server.lastCode(phone));
         ((CheckBox) view(login, R.id.cb_check_protocol)).setChecked(true);
         tap(login, R.id.bt_login);
         waitUntil(login::isFinishing);
+    }
+
+    /** Signs in by SMS code on LoginActivity, as a user does; returns the running MainActivity. */
+    protected MainActivity loginBySms() {
+        MainActivity main = startApp(true);
+        signIn(launch(LoginActivity.class, null), PHONE);
         waitUntil(() -> AppConfig.getInstance().getCompany() != null);
         return main;
     }

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -71,7 +70,7 @@ public class CacheAndErrorsTest extends AppTestBase {
         server.stop();
         server = StubServer.start(18080); // a fresh stand-in no longer knows the token
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        ((ViewGroup) view(main, R.id.tab_group)).getChildAt(1).performClick();
+        tapTab(main, 1);
         assertEquals(1, ((ViewPager) view(main, R.id.viewPager)).getCurrentItem());
         waitUntil(() -> AppConfig.getInstance().isNotLogin());
         assertEquals("", SpUtil.getInstance().getStringValue("token"));

@@ -1,13 +1,9 @@
 package com.hs.jmh;
 
 import static com.hs.jmh.R.id.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,11 +12,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hs.jmh.ui.aty.LoginActivity;
 import com.hs.jmh.utils.SpUtil;
 
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
-
 /** Steps for the issue 7 tests. */
 public abstract class CompanySteps extends AppTestBase {
     static final String YUNFAN = "杭州云帆科技有限公司", XINGHE = "上海星河贸易有限公司";
@@ -28,22 +19,14 @@ public abstract class CompanySteps extends AppTestBase {
     /** loginBySms with another phone; waits for the company list. */
     MainActivity loginAs(String phone) {
         MainActivity main = startApp(true);
-        LoginActivity login = launch(LoginActivity.class, null);
-        type(login, et_phone, phone);
-        tap(login, bt_get_code);
-        waitUntil(() -> server.lastCode(phone) != null);
-        type(login, et_code, server.lastCode(phone));
-        ((CheckBox) view(login, cb_check_protocol)).setChecked(true);
-        tap(login, bt_login);
-        waitUntil(login::isFinishing);
+        signIn(launch(LoginActivity.class, null), phone);
         waitUntil(() -> AppConfig.getInstance().getCompanies() != null);
         return main;
     }
 
     /** Taps tab 0 (home), 1 (work) or 2 (me); returns its page. */
     static View tab(MainActivity main, int position) {
-        ((ViewGroup) view(main, tab_group)).getChildAt(position).performClick();
-        waitUntil(() -> true);
+        tapTab(main, position);
         return (position == 0 ? main.mainHomeVH : position == 1 ? main.mainWorkVH : main.mainMeVH).getContentView();
     }
 
@@ -77,16 +60,6 @@ public abstract class CompanySteps extends AppTestBase {
 
     static String colour(RecyclerView rv, int position, int id) {
         return Integer.toHexString(((TextView) row(rv, position).findViewById(id)).getCurrentTextColor());
-    }
-
-    static void pick(String item) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(item));
-        waitUntil(() -> true);
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     static String chosen() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -39,8 +38,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void smsLoginSignsInAndTheTabsShowIt() {
         MainActivity main = startApp(true);
-        ViewGroup tabs = view(main, R.id.tab_group);
-        tabs.getChildAt(1).performClick();
+        tapTab(main, 1);
         LoginActivity login = follow(LoginActivity.class);
 
         TestScheduler clock = new TestScheduler();
@@ -71,10 +69,10 @@ public class LoginTest extends AppTestBase {
         assertFalse(sp.getStringValue("token").isEmpty());
         assertTrue(sp.getStringValue("userInfo").contains("张经理"));
 
-        tabs.getChildAt(2).performClick();
+        tapTab(main, 2);
         waitUntil(() -> text(main, R.id.tv_nick_name).equals("张经理"));
         assertEquals(View.VISIBLE, view(main, R.id.ll_is_login).getVisibility());
-        tabs.getChildAt(1).performClick();
+        tapTab(main, 1);
         waitUntil(() -> text(main, R.id.tv_work_money).equals("￥58,000.00"));
         assertEquals(View.VISIBLE, view(main, R.id.ll_work).getVisibility());
         assertNull(shadowOf(main).getNextStartedActivity());

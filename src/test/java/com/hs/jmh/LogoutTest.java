@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -28,12 +27,8 @@ import java.net.URL;
 /** Logout on SetUpActivity: the confirm dialog signs out and brings the home tab back. */
 public class LogoutTest extends AppTestBase {
 
-    private static void tab(MainActivity main, int i) {
-        ((ViewGroup) view(main, R.id.tab_group)).getChildAt(i).performClick();
-    }
-
     private static SetUpActivity openSettings(MainActivity main) {
-        tab(main, 2);
+        tapTab(main, 2);
         tap(main, R.id.me_bt_setup);
         return follow(SetUpActivity.class);
     }
@@ -71,9 +66,9 @@ public class LogoutTest extends AppTestBase {
         assertEquals(View.VISIBLE, view(main, R.id.ll_not_login).getVisibility());
         assertEquals(View.GONE, view(main, R.id.ll_is_login).getVisibility());
 
-        tab(main, 1);
+        tapTab(main, 1);
         follow(LoginActivity.class);
-        tab(main, 2);
+        tapTab(main, 2);
         tap(main, R.id.me_personal);
         follow(LoginActivity.class);
         assertEquals(View.GONE, view(openSettings(main), R.id.bt_logout).getVisibility());

@@ -3,8 +3,6 @@ package com.hs.jmh;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,20 +17,13 @@ public class MeHeaderTest extends AppTestBase {
 
     /** Opens the me tab, taps its "log in" header and signs in there by SMS with that phone. */
     private View loginFromMeTab(MainActivity main, String phone) {
-        ((ViewGroup) view(main, R.id.tab_group)).getChildAt(2).performClick();
+        tapTab(main, 2);
         View page = view(main, R.id.ll_is_login);
         while (!(page.getParent() instanceof ViewPager)) page = (View) page.getParent();
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_not_login).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.ll_is_login).getVisibility());
         tap(main, R.id.ll_not_login);
-        LoginActivity login = follow(LoginActivity.class);
-        type(login, R.id.et_phone, phone);
-        tap(login, R.id.bt_get_code);
-        waitUntil(() -> server.lastCode(phone) != null);
-        type(login, R.id.et_code, server.lastCode(phone));
-        ((CheckBox) view(login, R.id.cb_check_protocol)).setChecked(true);
-        tap(login, R.id.bt_login);
-        waitUntil(login::isFinishing);
+        signIn(follow(LoginActivity.class), phone);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_is_login).getVisibility());
         return page;
     }

@@ -3,7 +3,6 @@ package com.hs.jmh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -13,16 +12,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.hs.jmh.ui.aty.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Tabs home / work / me: login gate on work, to_home, and back pressed twice to exit. */
 public class TabsTest extends AppTestBase {
-
-    private static void tapTab(MainActivity main, int i) {
-        ((ViewGroup) view(main, R.id.tab_group)).getChildAt(i).performClick();
-        waitUntil(() -> true);
-    }
 
     private static int page(MainActivity main) {
         return ((ViewPager) view(main, R.id.viewPager)).getCurrentItem();

@@ -12,7 +12,6 @@ import com.hs.jmh.ui.aty.WebViewActivity;
 import com.hs.jmh.utils.SpUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 

@@ -67,7 +67,7 @@ public class MeToolsTest extends MeTestBase {
     @Test
     public void goPcViewsToastTheHint() {
         MainActivity main = loginBySms();
-        ((ViewGroup) view(main, R.id.tab_group)).getChildAt(1).performClick();
+        tapTab(main, 1);
         List<View> views = new ArrayList<>();
         waitUntil(() -> {
             views.clear();

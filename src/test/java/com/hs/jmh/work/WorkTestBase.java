@@ -2,7 +2,6 @@ package com.hs.jmh.work;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +17,7 @@ public abstract class WorkTestBase extends AppTestBase {
     /** Signs in, taps tab 1, waits for its figures and batches. */
     protected MainActivity openWorkTab() {
         MainActivity main = loginBySms();
-        ((ViewGroup) view(main, R.id.tab_group)).getChildAt(1).performClick();
+        tapTab(main, 1);
         waitUntil(() -> !text(main, R.id.tv_work_money, R.id.tv_in_money).contains("￥0.00")
                 && row(view(main, R.id.rv_work_wait), 0).findViewById(R.id.tv_time) != null);
         return main;
