@@ -193,6 +193,8 @@ public class MainActivity extends BaseActivity {
                     return SpUtil.BUSINESS_MESSAGES_LIST + AppConfig.getInstance().getUid();
                 }
             });
+        } else {
+            EventBus.getDefault().post(new CompanyMessageEvent(0));
         }
 
     }

@@ -43,7 +43,8 @@ public class AdmissionTest extends CompanySteps {
         return form;
     }
 
-    /** Answers the button's picker with new files of those sizes. */
+    /** Answers the button's picker with new files of those sizes, each in a folder of its own; a size of
+     *  10000 and over takes the name of the size less 10000. */
     static void pick(Activity form, int button, String type, int code, int... sizes) throws Exception {
         tap(form, button);
         IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
@@ -51,7 +52,7 @@ public class AdmissionTest extends CompanySteps {
         assertEquals(Intent.ACTION_GET_CONTENT + type + code, picker.intent.getAction() + picker.intent.getType() + picker.requestCode);
         ClipData clip = null;
         for (int size : sizes) {
-            File f = new File(form.getExternalFilesDir(null), code + "-" + size + (code == 100 ? ".pdf" : ".png"));
+            File f = new File(form.getExternalFilesDir("" + size), code + "-" + size % 10000 + (code == 100 ? ".pdf" : ".png"));
             Files.write(f.toPath(), new byte[size]);
             if (clip == null) clip = ClipData.newRawUri("", Uri.fromFile(f));
             else clip.addItem(new ClipData.Item(Uri.fromFile(f)));
@@ -87,6 +88,7 @@ public class AdmissionTest extends CompanySteps {
     public void fileApplicationThenSeeDetails() throws Exception {
         AdmissionApplicationActivity form = openForm(10);
         pick(form, bt_up_load_file_1, "*/*", 100, 2048);
+        pick(form, bt_up_load_file_1, "*/*", 100, 12048);
         pick(form, bt_up_load_file_2, "image/*", 101, 300, 3000);
         assertEquals("101-300.png 300B, 101-3000.png 2.9KB, 继续上传", files(form, ll_files_2, bt_up_load_file_2));
         tap(form, bt_application);
@@ -101,10 +103,13 @@ public class AdmissionTest extends CompanySteps {
         tap(first, bt_see_application);
         AdmissionApplicationDetailsActivity details = follow(AdmissionApplicationDetailsActivity.class);
         for (int i = 0; i < 10; i++) assertEquals("内容" + i, text(details, SHOWN[i]));
-        assertEquals("100-2048.pdf 2.0KB, ", files(details, ll_files_1, 0));
+        assertEquals("100-2048.pdf 2.0KB, 100-2048.pdf 11.8KB, ", files(details, ll_files_1, 0));
         assertEquals("101-300.png 300B, 101-3000.png 2.9KB, ", files(details, ll_files_2, 0));
         ((ViewGroup) view(details, ll_files_1)).getChildAt(0).findViewById(tv_file_down_load).performClick();
         String url = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
         assertEquals(2048, new URL(url).openStream().readAllBytes().length);
+        ((ViewGroup) view(details, ll_files_1)).getChildAt(1).findViewById(tv_file_down_load).performClick();
+        url = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
+        assertEquals(12048, new URL(url).openStream().readAllBytes().length);
     }
 }

@@ -42,6 +42,7 @@ public class LogoutTest extends AppTestBase {
     @Test
     public void logoutSignsOutAndBringsTheHomeTabBack() throws Exception {
         MainActivity main = loginBySms();
+        waitUntil(() -> view(main, R.id.home_msg_red).getVisibility() == View.VISIBLE);
         SetUpActivity setup = openSettings(main);
         assertEquals(View.VISIBLE, view(setup, R.id.bt_logout).getVisibility());
         String token = SpUtil.getInstance().getStringValue("token");
@@ -62,6 +63,7 @@ public class LogoutTest extends AppTestBase {
         // MainActivity is singleTask: the running one gets the intent.
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, next[0]);
         idle(100);
+        assertEquals(View.GONE, view(main, R.id.home_msg_red).getVisibility());
         assertEquals(0, ((ViewPager) view(main, R.id.viewPager)).getCurrentItem());
         assertEquals(View.VISIBLE, view(main, R.id.ll_not_login).getVisibility());
         assertEquals(View.GONE, view(main, R.id.ll_is_login).getVisibility());

@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * Picks files with the system picker and copies the picked content into local files.
@@ -52,8 +53,9 @@ public class FileUtils {
     }
 
     /**
-     * Copies every picked Uri (getData() or ClipData) into the cache dir under its display name.
-     * Never null; Uris that cannot be read are left out.
+     * Copies every picked Uri (getData() or ClipData) under its display name into a new folder of
+     * the cache dir of its own, so picks of one name never overwrite each other. Never null; Uris
+     * that cannot be read are left out.
      */
     public static List<File> ResultToPath(Context context, Intent data) {
         List<File> files = new ArrayList<>();
@@ -70,7 +72,7 @@ public class FileUtils {
             uris.add(data.getData());
         }
         for (Uri uri : uris) {
-            File file = uriToFile(context, uri, context.getCacheDir());
+            File file = uriToFile(context, uri, new File(context.getCacheDir(), UUID.randomUUID().toString()));
             if (file != null) {
                 files.add(file);
             }

@@ -6,6 +6,7 @@ import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +41,11 @@ public class ConfirmCancelTest extends WorkTestBase {
         RecyclerView work = view(main, R.id.rv_work_wait);
         waitUntil(() -> rows(work) == 1 && text(row(work, 0), R.id.tv_time).equals("2024-03-11 16:30:00"));
 
-        TodoListDetailsActivity d = details(work, 0);
+        TodoListActivity list = open(main, R.id.bt_more_to_do_list, TodoListActivity.class);
+        tap(list, R.id.bt_to_di_list_type_2);
+        RecyclerView rv = view(list, R.id.rv_to_do_list);
+        waitUntil(() -> rows(rv) == 1 && text(row(rv, 0), R.id.tv_time).equals("2024-03-11 16:30:00"));
+        TodoListDetailsActivity d = details(rv, 0);
         AlertDialog confirm = dialog(d, R.id.btn_cancel);
         assertEquals("您确认取消付款吗？", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -49,10 +54,10 @@ public class ConfirmCancelTest extends WorkTestBase {
         waitUntil(() -> text(row(view(d, R.id.rv_payee_list), 0), R.id.tv_payee_status).equals("已取消"));
 
         waitUntil(() -> row(work, 0).findViewById(R.id.tv_empty_text) != null);
-        TodoListActivity list = open(main, R.id.bt_more_to_do_list, TodoListActivity.class);
+        // The list reloaded under 待审核, still selected.
+        waitUntil(() -> row(rv, 0).findViewById(R.id.tv_empty_text) != null);
         tap(list, R.id.bt_to_di_list_type_5);
-        RecyclerView rv = view(list, R.id.rv_to_do_list);
-        waitUntil(() -> rows(rv) == 1 && text(row(rv, 0), R.id.tv_time).equals("2024-03-11 16:30:00"));
+        waitUntil(() -> rows(rv) == 1 && row(rv, 0).findViewById(R.id.tv_time) != null && text(row(rv, 0), R.id.tv_time).equals("2024-03-11 16:30:00"));
     }
 
     @Test
@@ -73,6 +78,7 @@ public class ConfirmCancelTest extends WorkTestBase {
         waitUntil(() -> text(d, R.id.tv_to_do_list_status).equals("已完成"));
         assertEquals("49952.00|2笔|8000.00元", text(d, R.id.tv_balance, R.id.tv_paySuccessOrderCount, R.id.tv_successAmountDesc));
         waitUntil(() -> text(row(view(d, R.id.rv_payee_list), 0), R.id.tv_payee_status, R.id.bt_view_voucher).equals("已完成|查看凭证"));
+        assertEquals(View.VISIBLE, row(view(d, R.id.rv_payee_list), 0).findViewById(R.id.ll_payee_list_details_2).getVisibility());
 
         waitUntil(() -> text(main, R.id.tv_work_money, R.id.tv_out_money).equals("￥49,952.00|￥16,096.00")
                 && text(row(work, 1), R.id.tv_time).equals("2024-03-13 10:20:00"));

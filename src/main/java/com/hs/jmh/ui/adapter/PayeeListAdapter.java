@@ -70,8 +70,8 @@ public class PayeeListAdapter extends BrvahAdapter<PaymentRecordEntity> {
         helper.setText(R.id.tv_mobile, item.getMobile());
         helper.setText(R.id.tv_remark, item.getRemark());
 
-        // Status 0 hides the second detail block; other statuses never show it again, so a
-        // recycled row from status 0 stays hidden.
+        // Status 0 hides the second detail block; every other status shows it.
+        helper.getView(R.id.ll_payee_list_details_2).setVisibility(View.VISIBLE);
         if("0".equals(item.getStatus())) {
             helper.getView(R.id.ll_payee_list_details_2).setVisibility(View.GONE);
         }else if("2".equals(item.getStatus()))  {//打款中

@@ -187,11 +187,11 @@ public class TodoListActivity extends BaseActivity {
 
 
     /**
-     * Any payment status change reloads the unfiltered list.
+     * Any payment status change reloads the list under the filter still selected.
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onPaymentStatusEvent(PaymentStatusEvent event) {
-        loadData();
+        getList(map.containsKey("status") ? (int) map.get("status") : -1);
     }
 
 
