@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -111,5 +114,34 @@ public class AdmissionTest extends CompanySteps {
         ((ViewGroup) view(details, ll_files_1)).getChildAt(1).findViewById(tv_file_down_load).performClick();
         url = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
         assertEquals(12048, new URL(url).openStream().readAllBytes().length);
+    }
+
+    @Test
+    public void fileAgainAfterAFailureSendsOnlyTheNewAttachments() throws Exception {
+        AdmissionApplicationActivity form = openForm(10);
+        pick(form, bt_up_load_file_1, "*/*", 100, 100);
+        pick(form, bt_up_load_file_2, "image/*", 101, 200);
+        Field f = stubserver.StubServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        JsonObject db = (JsonObject) f.get(server);
+        JsonArray attaches = db.getAsJsonArray("attaches");
+        int n = attaches.size();
+        tap(form, bt_application);
+        while (attaches.size() < n + 2) Thread.sleep(10);
+        synchronized (server) { // the server loses both files before the application arrives
+            db.add("attaches", new JsonArray());
+        }
+        waitUntil(() -> "附件不存在，请重新上传".equals(toast()));
+        synchronized (server) {
+            db.add("attaches", attaches);
+        }
+        tap(form, bt_application);
+        follow(AdmissionApplicationFirstActivity.class);
+        idle(300);
+        String sent = db.getAsJsonArray("admissions").toString();
+        for (int i = n; i < n + 2; i++) {
+            assertFalse(sent.contains("files/" + attaches.get(i).getAsJsonObject().get("id") + "\""));
+        }
+        assertTrue(sent.contains("files/" + attaches.get(n + 3).getAsJsonObject().get("id") + "\""));
     }
 }

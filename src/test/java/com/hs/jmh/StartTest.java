@@ -1,19 +1,25 @@
 package com.hs.jmh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.hs.jmh.base.BaseActivity;
 import com.hs.jmh.ui.aty.SplashActivity;
 import com.hs.jmh.utils.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -46,5 +52,16 @@ public class StartTest extends AppTestBase {
         } finally {
             RxJavaPlugins.reset();
         }
+    }
+
+    @Test
+    public void aRecreatedScreenLeavesTheActivityList() throws Exception {
+        MainActivity main = startApp(true);
+        main.recreate(); // as on a configuration change: destroyed without finish()
+        shadowOf(Looper.getMainLooper()).idle();
+        Field list = BaseActivity.class.getDeclaredField("absActivities");
+        list.setAccessible(true);
+        assertTrue(main.isDestroyed());
+        assertFalse(((List<?>) list.get(null)).contains(main));
     }
 }

@@ -185,6 +185,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             // Disposing ends every stream added with addDisposable before the activity goes away.
             compositeDisposable.dispose();
         }
+        // A system-destroyed or recreated activity never calls finish(), so it leaves the list here.
+        absActivities.remove(this);
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package com.hs.jmh.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,7 +94,10 @@ public class PersonalTest extends MeTestBase {
         type(edit, R.id.et_nick_name, "张总");
         type(edit, R.id.et_reality_name, "");
 
-        // The album picker: the user picks a red image.
+        // The permission dialog is dismissed: no picker opens. Then the album picker: the user picks a red image.
+        tap(edit, R.id.iv_avatar);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(Intent.ACTION_GET_CONTENT.equals(shadowOf(edit).getNextStartedActivityForResult().intent.getAction()));
         tap(edit, R.id.iv_avatar);
         ShadowActivity.PermissionsRequest ask = shadowOf(edit).getLastRequestedPermission();
         shadowOf(edit.getApplication()).grantPermissions(ask.requestedPermissions);

@@ -42,7 +42,7 @@ public class WorkTabTest extends WorkTestBase {
         for (int eye : EYES) tap(main, eye);
         assertEquals("******|******|******", text(main, FIGURES));
         for (int eye : EYES) tap(main, eye);
-        assertEquals("58,000.00|8,048.00|70,000.00", text(main, FIGURES));
+        assertEquals("￥58,000.00|￥8,048.00|￥70,000.00", text(main, FIGURES));
 
         // Another member cancels batch 4 elsewhere; then a pull to refresh.
         http("code", "{\"mobile\":\"13900001111\"}", "");
@@ -73,7 +73,7 @@ public class WorkTabTest extends WorkTestBase {
         tap(a, EYES[2]);
         assertEquals("******|******", text(a, FIGURES[1], FIGURES[2]));
         tap(a, EYES[1]);
-        assertEquals("8,048.00", text(a, R.id.tv_out_money));
+        assertEquals("￥8,048.00", text(a, R.id.tv_out_money));
         int[] cells = {R.id.tv_type, R.id.tv_status, R.id.tv_time, R.id.tv_amount, R.id.tv_to_who};
         assertEquals("充值|已取消|2024-03-11 08:40:00|+5000.00|支付宝钱包", text(row(rv, 0), cells));
         assertEquals("转账|已取消|2024-03-10 15:00:00|-1206.00|付款批次", text(row(rv, 1), cells));
@@ -98,6 +98,22 @@ public class WorkTabTest extends WorkTestBase {
         waitUntil(() -> rows(rv) == 3 && row(rv, 0).findViewById(R.id.tv_amount) != null);
         tap(a, R.id.bt_down_more_date);
         waitUntil(() -> text(row(rv, 0), R.id.tv_amount).equals("-8048.00"));
+    }
+
+    @Test
+    public void filterPanelWithPaddingAndWrappedWidthLaysItsEntriesOutInRows() {
+        BillFlowActivity a = open(openWorkTab(), R.id.bt_more_bill_flow, BillFlowActivity.class);
+        tap(a, R.id.bt_down_more_status);
+        ViewGroup panel = view(a, R.id.awl_select_bill_flow);
+        panel.setPadding(30, 20, 30, 20);
+        panel.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        panel.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        View first = panel.getChildAt(0), last = panel.getChildAt(panel.getChildCount() - 1);
+        assertEquals(30 + "," + 20 + "," + first.getMeasuredWidth() + "," + first.getMeasuredHeight(),
+                first.getLeft() + "," + first.getTop() + "," + first.getWidth() + "," + first.getHeight());
+        assertEquals(first.getTop(), panel.getChildAt(1).getTop());
+        assertTrue(last.getRight() <= panel.getWidth() - 30 && last.getBottom() == panel.getHeight() - 20);
     }
 
     /** Opens a header's panel and taps its entry number i. */

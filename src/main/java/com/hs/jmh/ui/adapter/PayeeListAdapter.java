@@ -44,8 +44,9 @@ public class PayeeListAdapter extends BrvahAdapter<PaymentRecordEntity> {
     protected void convert(BaseViewHolder helper, PaymentRecordEntity item) {
         View ll_payee_list_details = helper.getView(R.id.ll_payee_list_details);
         View bt_show_more_payee_list_details = helper.getView(R.id.bt_show_more_payee_list_details);
-        // The listener is reattached on every bind; the expanded state lives only in the view, so
-        // a recycled row keeps whatever the last item left.
+        // The listener is reattached on every bind, and each bind starts collapsed.
+        ll_payee_list_details.setVisibility(View.GONE);
+        bt_show_more_payee_list_details.setRotation(0);
         helper.getView(R.id.ll_payee_list_top).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,6 +73,7 @@ public class PayeeListAdapter extends BrvahAdapter<PaymentRecordEntity> {
 
         // Status 0 hides the second detail block; every other status shows it.
         helper.getView(R.id.ll_payee_list_details_2).setVisibility(View.VISIBLE);
+        bt_view_voucher.setOnClickListener(null);
         if("0".equals(item.getStatus())) {
             helper.getView(R.id.ll_payee_list_details_2).setVisibility(View.GONE);
         }else if("2".equals(item.getStatus()))  {//打款中
@@ -84,8 +86,7 @@ public class PayeeListAdapter extends BrvahAdapter<PaymentRecordEntity> {
             tv_payee_channel_results.setText(item.getChannelStatus());
             bt_view_voucher.setText("查看凭证");
             bt_view_voucher.setTextColor(Color.parseColor("#FF339999"));
-            // Registers the voucher click only for completed payments, but registration is never
-            // undone when the row is rebound to another status.
+            // Registers the voucher click only for completed payments; other binds clear it above.
             helper.addOnClickListener(R.id.bt_view_voucher);//设置点击事件
             tv_payee_status.setText("已完成");
             tv_payee_status.setTextColor(Color.parseColor("#FF42C3AF"));

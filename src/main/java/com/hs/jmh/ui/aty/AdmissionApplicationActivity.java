@@ -164,12 +164,15 @@ public class AdmissionApplicationActivity extends BaseActivity {
     /**
      * Uploads both lists at once and submits after whichever finishes last. Each callback checks
      * that the other id string is already set, so only the second one to complete calls
-     * admission(). When the second list is empty, the first callback submits on its own.
+     * admission(). When the second list is empty, the first callback submits on its own. The ids
+     * of an earlier attempt are cleared first, and the second list's count is taken here.
      */
     public void upDateFile() {
 
         if (ll_files_1.getChildCount() == 0)
             return;
+        companyIntroduceAttachIds = businessCertificateAttachIds = null;
+        final int files2 = ll_files_2.getChildCount();
 
         // Each child's tag is the path string set in addFile(), so the cast to String holds.
         List<String> paths1 = new ArrayList();
@@ -219,9 +222,8 @@ public class AdmissionApplicationActivity extends BaseActivity {
                 }
                 companyIntroduceAttachIds = ids;
 
-                // The child count is read again when the callback runs, not when the upload
-                // started.
-                if (ll_files_2.getChildCount() == 0)
+                // The count is the one taken when the upload started.
+                if (files2 == 0)
                     admission();
                 else if (!TextUtils.isEmpty(businessCertificateAttachIds)) {
                     admission();

@@ -231,16 +231,16 @@ public class BillFlowActivity extends BaseActivity {
                 if (baseEntity.getData() instanceof Map) {
                     Map data = (Map) baseEntity.getData();
                     if (data.get("withdrawAmount") instanceof String) {
-                        withdrawAmount = StringUtil.toQFW(Double.parseDouble((String) data.get("withdrawAmount")));
+                        withdrawAmount = "￥"+StringUtil.toQFW(Double.parseDouble((String) data.get("withdrawAmount")));
                         // depositAmount is parsed on the assumption that it has the same type as
                         // withdrawAmount; a null or non-numeric string throws here.
-                        depositAmount = StringUtil.toQFW(Double.parseDouble((String) data.get("depositAmount")));
+                        depositAmount = "￥"+StringUtil.toQFW(Double.parseDouble((String) data.get("depositAmount")));
                     }else if(data.get("withdrawAmount") instanceof Double){
-                        withdrawAmount = StringUtil.toQFW((Double) data.get("withdrawAmount"));
-                        depositAmount = StringUtil.toQFW((Double) data.get("depositAmount"));
+                        withdrawAmount = "￥"+StringUtil.toQFW((Double) data.get("withdrawAmount"));
+                        depositAmount = "￥"+StringUtil.toQFW((Double) data.get("depositAmount"));
                     }
-                    tv_out_money.setText("￥"+withdrawAmount);
-                    tv_in_money.setText("￥"+depositAmount);
+                    tv_out_money.setText(withdrawAmount);
+                    tv_in_money.setText(depositAmount);
                 }
             }
 

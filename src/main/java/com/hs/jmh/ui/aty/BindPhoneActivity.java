@@ -26,6 +26,7 @@ public class BindPhoneActivity extends BaseActivity {
     EditText          et_phone, et_code;
     OvalTextView      bt_get_code;
     CheckBox          cb_check_protocol;
+    RxTime            rxTime;
 
     @Override
     protected int getLayout() {
@@ -109,11 +110,10 @@ public class BindPhoneActivity extends BaseActivity {
                     bt_get_code.setEnabled(false);
                     bt_get_code.setBackColor(getColor(R.color.global3));
                     //定时器
-                    RxTime rxTime = new RxTime();
+                    rxTime = new RxTime();
                     rxTime.interval(1000, new RxTime.RxAction() {
                         // This gives a 120 s cooldown. The first tick already shows 119, and at 0
-                        // the button is restored and the timer cancelled. If the activity finishes
-                        // first, the timer keeps touching the views.
+                        // the button is restored and the timer cancelled, as onDestroy also does.
                         int time = 120;
 
                         @Override
@@ -145,5 +145,11 @@ public class BindPhoneActivity extends BaseActivity {
             }
             break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (rxTime != null) rxTime.cancel();
     }
 }

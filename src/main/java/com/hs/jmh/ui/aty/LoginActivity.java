@@ -36,6 +36,7 @@ public class LoginActivity extends BaseActivity {
     EditText et_code;
     OvalTextView bt_get_code;
     CheckBox cb_check_protocol;
+    RxTime rxTime;
 
     @Override
     protected int getLayout() {
@@ -81,7 +82,7 @@ public class LoginActivity extends BaseActivity {
                         // failed request can be retried at once.
                         bt_get_code.setEnabled(false);
                         bt_get_code.setBackColor(getColor(R.color.global3));
-                        RxTime rxTime = new RxTime();
+                        rxTime = new RxTime();
                         rxTime.interval(1000, new RxTime.RxAction() {
                             // The countdown runs once a second from 120; the button reads 119s
                             // down to 1s and is re-enabled when it reaches 0.
@@ -196,6 +197,8 @@ public class LoginActivity extends BaseActivity {
                     Bundle bundle = new BundleUtils().put("wx_code", code).bundle();
                     jumpPage(BindPhoneActivity.class, bundle);
                     finish();
+                } else {
+                    super.onError(baseEntity);
                 }
             }
         });
@@ -205,5 +208,6 @@ public class LoginActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (rxTime != null) rxTime.cancel();
     }
 }

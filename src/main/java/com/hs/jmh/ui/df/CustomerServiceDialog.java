@@ -50,15 +50,13 @@ public class CustomerServiceDialog extends BaseDialogFragment {
         findViewById(R.id.bt_copy_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The toast is shown before the config check, so it appears even when nothing is
-                // copied.
-                ToastUtil.show("已经复制到粘贴板");
                 // At least two contacts are required here, although only contact 0 is copied.
                 if(AppConfig.getInstance().getConfig()!=null && AppConfig.getInstance().getConfig().getContacts()!=null && AppConfig.getInstance().getConfig().getContacts().size()>=2){
                     ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     // 将文本内容放到系统剪贴板里。
                     ClipData clip = ClipData.newPlainText("text", AppConfig.getInstance().getConfig().getContacts().get(0).getValue());
                     cm.setPrimaryClip(clip);
+                    ToastUtil.show("已经复制到粘贴板");
                 }
             }
         });

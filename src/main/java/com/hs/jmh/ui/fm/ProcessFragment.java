@@ -55,7 +55,7 @@ public class ProcessFragment extends Fragment {
 
     private boolean isAllGranted(String[] permissions, int[] grantResults) {
         // Stops at the first denial, so only that permission's tip is shown. An empty result array
-        // (a cancelled request) counts as all granted and runs the callback.
+        // (a cancelled request) counts as not granted.
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 showTip(permissions[i]);
@@ -63,7 +63,7 @@ public class ProcessFragment extends Fragment {
             }
 
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     private void showTip(@NonNull String permission) {

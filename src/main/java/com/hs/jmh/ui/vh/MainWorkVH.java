@@ -99,8 +99,8 @@ public class MainWorkVH extends AbsViewHolder {
                 // The flag is read before it is flipped. With show1 true, a tap masks the figure
                 // and sets show1 to false, and the next tap restores the stored amount.
                 work_bt_show_money.setImageResource(show1 ? R.mipmap.icon_can_not_see : R.mipmap.icon_can_see);
-                // An unmasked figure is the stored string, not one rebuilt from the server, so it
-                // shows whatever the last load saved.
+                // An unmasked figure is the stored string with its currency sign, as the last load
+                // saved it.
                 tv_work_money.setText(show1?"******":amount);
                 show1 = !show1;
             }
@@ -287,11 +287,10 @@ public class MainWorkVH extends AbsViewHolder {
                         // Only the first wallet is shown. The context is cast to Activity, so this
                         // holder must live in an activity.
                         ViewUtils.setTest((Activity) mContext, R.id.tv_wallets_name, walletsEntity.getWalletName());
-                        // The stored amount has no currency sign, because the sign is added when
-                        // it is shown. The "￥" in the field's starting value is therefore lost
-                        // after the first load.
-                        amount=StringUtil.toQFW(walletsEntity.getAmount());
-                        tv_work_money.setText("￥"+amount);
+                        // The stored amount keeps its currency sign, like the field's starting
+                        // value, and a masked figure stays masked.
+                        amount="￥"+StringUtil.toQFW(walletsEntity.getAmount());
+                        tv_work_money.setText(show1?amount:"******");
 
                     }
                 }
@@ -313,14 +312,14 @@ public class MainWorkVH extends AbsViewHolder {
                         // accepted. A string such as "1200.5" is parsed, then formatted by toQFW.
                         // When withdrawAmount is neither form, the fields keep their last values.
                         if(map.get("withdrawAmount") instanceof String){
-                            withdrawAmount=StringUtil.toQFW(Double.parseDouble((String) map.get("withdrawAmount")));
-                            depositAmount=StringUtil.toQFW(Double.parseDouble((String) map.get("depositAmount")));
+                            withdrawAmount="￥"+StringUtil.toQFW(Double.parseDouble((String) map.get("withdrawAmount")));
+                            depositAmount="￥"+StringUtil.toQFW(Double.parseDouble((String) map.get("depositAmount")));
                         }else if(map.get("withdrawAmount") instanceof Double){
-                            withdrawAmount=StringUtil.toQFW((Double) map.get("withdrawAmount"));
-                            depositAmount=StringUtil.toQFW((Double) map.get("depositAmount"));
+                            withdrawAmount="￥"+StringUtil.toQFW((Double) map.get("withdrawAmount"));
+                            depositAmount="￥"+StringUtil.toQFW((Double) map.get("depositAmount"));
                         }
-                        tv_out_money.setText("￥"+withdrawAmount);
-                        tv_in_money.setText("￥"+depositAmount);
+                        tv_out_money.setText(show2?withdrawAmount:"******");
+                        tv_in_money.setText(show3?depositAmount:"******");
                     }
                 }
                 @Override

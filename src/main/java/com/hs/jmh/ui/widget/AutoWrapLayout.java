@@ -53,6 +53,7 @@ public class AutoWrapLayout extends ViewGroup {
         unBackColor = iqTypeArray.getColor(4, getContext().getColor(R.color.global6));
         onTextColor = iqTypeArray.getColor(1, getContext().getColor(R.color.colorPrimary));
         unTextColor = iqTypeArray.getColor(5, getContext().getColor(R.color.global4));
+        iqTypeArray.recycle();
     }
 
     public AutoWrapLayout(Context context) {
@@ -74,21 +75,20 @@ public class AutoWrapLayout extends ViewGroup {
             View childView = getChildAt(i);
             int childWidth = childView.getMeasuredWidth();
             int childHeight = childView.getMeasuredHeight();
-            // childBottom holds the tallest child seen so far across all rows, not per row, so
-            // after one tall item every later row break uses that height.
-            childBottom = Math.max(childBottom, childHeight);
 
-            // Wrap test ignores horizontal padding and compares against the full measured width.
-            if ((childLeft + childWidth) > getMeasuredWidth()) {
+            // Wrap test compares against the width inside the horizontal padding; childBottom holds
+            // the tallest child of the current row.
+            if ((childLeft + childWidth) > getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) {
                 childTop += childBottom + itemSpaceH;
                 childLeft = 0;
+                childBottom = 0;
             }
-            // Padding is added to left and top but subtracted from right and bottom, so a child
-            // with padding gets a box narrower and shorter than its measured size.
+            childBottom = Math.max(childBottom, childHeight);
+            // Every child gets a box of its measured size, shifted by the left and top padding.
             childView.layout(getPaddingLeft() + childLeft
                     , getPaddingTop() + childTop
-                    , childLeft + childView.getMeasuredWidth() - getPaddingRight()
-                    , childTop + childView.getMeasuredHeight() - getPaddingBottom());
+                    , getPaddingLeft() + childLeft + childWidth
+                    , getPaddingTop() + childTop + childHeight);
             // The gap is added after every child, including the last one in a row.
             childLeft += childWidth + itemSpaceW;
 
@@ -103,13 +103,14 @@ public class AutoWrapLayout extends ViewGroup {
         // getMeasuredWidth and getMeasuredHeight of the children.
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         int measureWidth = measureWidth(widthMeasureSpec);
-        int measureHeight = measureHeight(heightMeasureSpec, measureWidth);
+        int measureHeight = measureHeight(heightMeasureSpec, measureWidth - getPaddingLeft() - getPaddingRight());
         setMeasuredDimension(measureWidth, measureHeight);
     }
 
     /**
-     * Outside EXACTLY mode, replays the row breaking against suggestWidth and returns the summed
-     * row heights plus itemSpaceH between rows; no padding is included.
+     * Outside EXACTLY mode, replays the row breaking against suggestWidth, the width inside the
+     * padding, and returns the summed row heights plus itemSpaceH between rows and the vertical
+     * padding.
      */
     private int measureHeight(int heightMeasureSpec, int suggestWidth) {
         int suggestHeight = 0;
@@ -131,13 +132,14 @@ public class AutoWrapLayout extends ViewGroup {
                     childLeft += itemSpaceW;
                 }
                 childLeft += childView.getMeasuredWidth();
-                childHeight = Math.max(childHeight, childView.getMeasuredHeight());
                 // The overflowing child starts the next row, so its width and height seed that
                 // row; the closed row adds its height and one vertical gap.
                 if (childLeft > suggestWidth) {
                     childLeft = childView.getMeasuredWidth();
                     childTop += childHeight + itemSpaceH;
                     childHeight = childView.getMeasuredHeight();
+                } else {
+                    childHeight = Math.max(childHeight, childView.getMeasuredHeight());
                 }
             }
             // Adds the last open row, which the loop never closes; with no children the height is
@@ -145,7 +147,7 @@ public class AutoWrapLayout extends ViewGroup {
             if (childLeft > 0) {
                 childTop += childHeight;
             }
-            suggestHeight = childTop;
+            suggestHeight = childTop + getPaddingTop() + getPaddingBottom();
         }
 
         return suggestHeight;
@@ -159,17 +161,13 @@ public class AutoWrapLayout extends ViewGroup {
         if (widthMode == MeasureSpec.EXACTLY) {
             suggestWidth = widthSize;
         } else {
-            // only the first child is taken into account
-            if (getChildCount() > 0) {
-                View childView = getChildAt(0);
-                // Example: first child 300 wide with an AT_MOST size of 200 gives 200 +
-                // itemSpaceW.
-                suggestWidth += childView.getMeasuredWidth();
-                if (suggestWidth > widthSize) {
-                    suggestWidth = widthSize;
-                    suggestWidth += itemSpaceW;
-
-                }
+            // All children in one row with their gaps, plus the padding, capped at an AT_MOST size.
+            for (int i = 0; i < getChildCount(); i++) {
+                suggestWidth += getChildAt(i).getMeasuredWidth() + (i > 0 ? itemSpaceW : 0);
+            }
+            suggestWidth += getPaddingLeft() + getPaddingRight();
+            if (widthMode == MeasureSpec.AT_MOST && suggestWidth > widthSize) {
+                suggestWidth = widthSize;
             }
         }
         return suggestWidth;
@@ -227,8 +225,8 @@ public class AutoWrapLayout extends ViewGroup {
                     @Override
                     public void onClick(View v) {
                         if(listener!=null)
-                            listener.onItemClick(o, datas.indexOf(o));
-                        selectView(datas.indexOf(o));
+                            listener.onItemClick(o, indexOfChild(view));
+                        selectView(indexOfChild(view));
                     }
                 });
                 addView(view);

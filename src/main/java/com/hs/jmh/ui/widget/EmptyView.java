@@ -38,6 +38,7 @@ public class EmptyView extends RelativeLayout {
         // Styleable entries are read by raw index; -1 marks an image that was not set.
         empty_text = a.getString(1);
         empty_img_src = a.getResourceId(0, -1);
+        a.recycle();
         init();
     }
 

@@ -55,6 +55,7 @@ public class OvalRelativeLayout extends RelativeLayout {
                 lr_radius = iqTypeArray.getDimension(4, 0);
             }
         }
+        iqTypeArray.recycle();
         setBackColor(backColor);
     }
 

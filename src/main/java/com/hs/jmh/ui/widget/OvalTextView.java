@@ -62,6 +62,7 @@ public class OvalTextView extends AppCompatTextView {
                 }
             }
         }
+        typedArray.recycle();
         setBackColor(backColor);
     }
 

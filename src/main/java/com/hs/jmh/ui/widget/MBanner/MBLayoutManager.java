@@ -152,7 +152,7 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
      */
     private void onLayout(RecyclerView.Recycler recycler, List<Integer> needLayoutItems) {
         ItemPInfo recentItemPInfo = null;
-        int recentIndex = 0;
+        int recentIndex = index;
         int recentd = this.mCenterP;
         List<ItemPInfo> list = new ArrayList();
 
@@ -161,7 +161,7 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
             ItemPInfo itemPInfo = new ItemPInfo(position);
             list.add(itemPInfo);
             // Items are only candidates if they are closer than mCenterP; if none qualify, index
-            // and recentIndex stay 0 and no centre view is laid out.
+            // keeps its value and every item is laid out in the loop below.
             if (itemPInfo.d < recentd) {
                 recentd = (int) itemPInfo.d;
                 recentItemPInfo = itemPInfo;
@@ -172,7 +172,7 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
         //从两端向中间布局
         for (int i = 0; i < needLayoutItems.size(); ++i) {
             int position = (Integer) needLayoutItems.get(i % 2 == 0 ? i / 2 : needLayoutItems.size() - 1 - i / 2);
-            if (position != recentIndex) {
+            if (position != recentIndex || recentItemPInfo == null) {
                 ItemPInfo other = list.get(i % 2 == 0 ? i / 2 : needLayoutItems.size() - 1 - i / 2);
                 View view = this.getItemForPosition(recycler, position);
                 layoutView(view, (int) other.startP, other.nowS);
