@@ -65,6 +65,13 @@ public class AdmissionTest extends CompanySteps {
         shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, data);
     }
 
+    /** The stand-in server's data, as it stands. */
+    JsonObject db() throws Exception {
+        Field f = stubserver.StubServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        return (JsonObject) f.get(server);
+    }
+
     static String files(Activity a, int list, int button) {
         String s = "";
         ViewGroup rows = view(a, list);
@@ -98,9 +105,7 @@ public class AdmissionTest extends CompanySteps {
         AdmissionApplicationFirstActivity first = follow(AdmissionApplicationFirstActivity.class);
         waitUntil(() -> view(first, bt_see_application).hasOnClickListeners());
         assertEquals(View.VISIBLE, view(first, view_application_end).getVisibility());
-        Field db = stubserver.StubServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        String sent = db.get(server).toString();
+        String sent = db().toString();
         assertTrue(sent.matches(".*100-2048.pdf[^}]*\"doc\".*") && sent.matches(".*101-3000.png[^}]*\"img\".*"));
 
         tap(first, bt_see_application);
@@ -121,13 +126,13 @@ public class AdmissionTest extends CompanySteps {
         AdmissionApplicationActivity form = openForm(10);
         pick(form, bt_up_load_file_1, "*/*", 100, 100);
         pick(form, bt_up_load_file_2, "image/*", 101, 200);
-        Field f = stubserver.StubServer.class.getDeclaredField("db");
-        f.setAccessible(true);
-        JsonObject db = (JsonObject) f.get(server);
+        JsonObject db = db();
         JsonArray attaches = db.getAsJsonArray("attaches");
         int n = attaches.size();
-        tap(form, bt_application);
-        while (attaches.size() < n + 2) Thread.sleep(10);
+        synchronized (server) { // the uploads start, but are answered only after the tap has settled
+            tap(form, bt_application);
+        }
+        for (int i = 0; attaches.size() < n + 2 && i < 1000; i++) Thread.sleep(10);
         synchronized (server) { // the server loses both files before the application arrives
             db.add("attaches", new JsonArray());
         }

@@ -179,7 +179,7 @@ public class AdmissionApplicationActivity extends BaseActivity {
         for (int i = 0; i < ll_files_1.getChildCount(); i++) {
             paths1.add((String) ll_files_1.getChildAt(i).getTag());
         }
-        if (ll_files_2.getChildCount() != 0) {
+        if (files2 != 0) {
             List<String> paths2 = new ArrayList();
             for (int i = 0; i < ll_files_2.getChildCount(); i++) {
                 paths2.add((String) ll_files_2.getChildAt(i).getTag());
