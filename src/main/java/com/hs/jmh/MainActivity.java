@@ -29,7 +29,7 @@ import com.hs.jmh.event.UserLoginStatueEvent;
 import com.hs.jmh.http.ApiMethods;
 import com.hs.jmh.http.ApiSubscribe;
 import com.hs.jmh.http.ObserverOnNextListener;
-import com.hs.jmh.ui.adapter.ViewPagerAdapterIM;
+import com.hs.jmh.ui.adapter.ViewPagerAdapter;
 import com.hs.jmh.ui.aty.AdmissionApplicationFirstActivity;
 import com.hs.jmh.ui.aty.BillFlowActivity;
 import com.hs.jmh.ui.aty.BusinessNewsActivity;
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mViewList.add(frameLayout);
         }
-        mViewPager.setAdapter(new ViewPagerAdapterIM(mViewList));
+        mViewPager.setAdapter(new ViewPagerAdapter(mViewList));
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity {
                 ClipboardManager cm = (ClipboardManager) this.mContext
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("text"
-                        , ""+((InitEntity.TestCo) AppConfig.getInstance().getConfig().getWebUrl().get(0)).getValue());
+                        , ""+((InitEntity.TitleValue) AppConfig.getInstance().getConfig().getWebUrl().get(0)).getValue());
                 cm.setPrimaryClip(clipData);
                 ToastUtil.show("已经复制到粘贴板");
                 break;

@@ -44,23 +44,23 @@ public class InitEntity {
     }
 
     //contacts 联系方式
-    private List<TestCo> contacts;
-    public List<TestCo> getContacts() {
+    private List<TitleValue> contacts;
+    public List<TitleValue> getContacts() {
         return contacts;
     }
 
-    public void setContacts(List<TestCo> contacts) {
+    public void setContacts(List<TitleValue> contacts) {
         this.contacts = contacts;
     }
 
     //webUrl
-    private List<TestCo> webUrl;
+    private List<TitleValue> webUrl;
 
-    public List<TestCo> getWebUrl() {
+    public List<TitleValue> getWebUrl() {
         return webUrl;
     }
 
-    public void setWebUrl(List<TestCo> webUrl) {
+    public void setWebUrl(List<TitleValue> webUrl) {
         this.webUrl = webUrl;
     }
 
@@ -68,7 +68,7 @@ public class InitEntity {
      * Non-static inner class, so an instance needs an enclosing InitEntity; reflective JSON
      * mappers may need special handling for it.
      */
-    public class TestCo{
+    public class TitleValue{
         private int id;
         //title 标题
         private String title;

@@ -34,7 +34,7 @@ public class TodoListAdapter extends BrvahAdapter<PaymentBatsEntity> {
 
     @Override
     protected void convert(BaseViewHolder helper, PaymentBatsEntity item) {
-        TextView tv_corporate_news_status = (TextView) helper.getView(R.id.tv_to_do_list_status);
+        TextView tv_to_do_list_status = (TextView) helper.getView(R.id.tv_to_do_list_status);
         helper.setText(R.id.tv_time, item.getCreatedAt());
         helper.setText(R.id.tv_name, item.getApplyUser());
         helper.setText(R.id.tv_money, item.getAmount());
@@ -50,22 +50,22 @@ public class TodoListAdapter extends BrvahAdapter<PaymentBatsEntity> {
         // as they were on the recycled row.
         switch (item.getPaymentStatus()) {
             case 0://待审核
-                tv_corporate_news_status.setText("待审核");
-                tv_corporate_news_status.setTextColor(Color.parseColor("#FFFFC15E"));
+                tv_to_do_list_status.setText("待审核");
+                tv_to_do_list_status.setTextColor(Color.parseColor("#FFFFC15E"));
                 helper.getView(R.id.tv_go_details1).setVisibility(View.VISIBLE);
                 helper.getView(R.id.tv_go_details2).setVisibility(View.GONE);
                 break;
             case 1://已完成
-                tv_corporate_news_status.setText("已完成");
-                tv_corporate_news_status.setTextColor(Color.parseColor("#FF339999"));
+                tv_to_do_list_status.setText("已完成");
+                tv_to_do_list_status.setTextColor(Color.parseColor("#FF339999"));
                 break;
             case 2://操作中
-                tv_corporate_news_status.setText("操作中");
-                tv_corporate_news_status.setTextColor(Color.parseColor("#FFFF9639"));
+                tv_to_do_list_status.setText("操作中");
+                tv_to_do_list_status.setTextColor(Color.parseColor("#FFFF9639"));
                 break;
             case 3://已取消
-                tv_corporate_news_status.setText("已取消");
-                tv_corporate_news_status.setTextColor(Color.parseColor("#FFFA675C"));
+                tv_to_do_list_status.setText("已取消");
+                tv_to_do_list_status.setTextColor(Color.parseColor("#FFFA675C"));
                 break;
         }
 

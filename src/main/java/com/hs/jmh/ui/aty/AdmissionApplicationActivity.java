@@ -267,8 +267,8 @@ public class AdmissionApplicationActivity extends BaseActivity {
         LayoutInflater layout = LayoutInflater.from(mContext);
         for (File file : files) {
             final View fileView = layout.inflate(R.layout.item_file_up_load, v, false);
-            ViewUtils.setTest(fileView, R.id.tv_file_name, file.getName());
-            ViewUtils.setTest(fileView, R.id.tv_file_size, FileUtils.getFileSize(file.length()));
+            ViewUtils.setText(fileView, R.id.tv_file_name, file.getName());
+            ViewUtils.setText(fileView, R.id.tv_file_size, FileUtils.getFileSize(file.length()));
             fileView.setTag(file.getPath());
             fileView.findViewById(R.id.bt_delete).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -87,8 +87,8 @@ public class AdmissionApplicationDetailsActivity extends BaseActivity {
             // Uses the item_file layout, which has a download button, instead of the upload layout
             // with its delete button.
             View fileView = layout.inflate(R.layout.item_file, v, false);
-            ViewUtils.setTest(fileView, R.id.tv_file_name, file.getFileName());
-            ViewUtils.setTest(fileView, R.id.tv_file_size, file.getSizeFormat());
+            ViewUtils.setText(fileView, R.id.tv_file_name, file.getFileName());
+            ViewUtils.setText(fileView, R.id.tv_file_size, file.getSizeFormat());
             fileView.findViewById(R.id.tv_file_down_load).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -18,10 +18,10 @@ import com.hs.jmh.entity.UserInfo;
 import com.hs.jmh.http.ApiMethods;
 import com.hs.jmh.http.ApiSubscribe;
 import com.hs.jmh.http.ObserverOnNextListener;
-import com.hs.jmh.interfaces.ImageResultCallbackIM;
+import com.hs.jmh.interfaces.ImageResultCallback;
 import com.hs.jmh.utils.DialogUitl;
 import com.hs.jmh.utils.ImgLoader;
-import com.hs.jmh.utils.ProcessImageUtilIMIM;
+import com.hs.jmh.utils.ProcessImageUtil;
 import com.hs.jmh.utils.UploadFileUtils;
 
 import java.io.File;
@@ -99,8 +99,8 @@ public class EditPersonalActivity extends BaseActivity {
                 });
             }
         });
-        mImageUtil = new ProcessImageUtilIMIM((FragmentActivity)mContext);
-        mImageUtil.setImageResultCallback(new ImageResultCallbackIM() {
+        mImageUtil = new ProcessImageUtil((FragmentActivity)mContext);
+        mImageUtil.setImageResultCallback(new ImageResultCallback() {
             @Override
             public void beforeCamera() {
 
@@ -128,7 +128,7 @@ public class EditPersonalActivity extends BaseActivity {
         });
         setUI();
     }
-    private ProcessImageUtilIMIM mImageUtil;
+    private ProcessImageUtil mImageUtil;
     private void setUI() {
         UserInfo userInfo = AppConfig.getInstance().getUserInfo();
         if (userInfo != null) {

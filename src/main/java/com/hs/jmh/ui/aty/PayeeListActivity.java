@@ -41,7 +41,7 @@ public class PayeeListActivity extends BaseActivity {
                 adapter.setNewData(baseEntity.getData());
                 // The count text is built from the size of the returned list, e.g. 3 records give
                 // "共3笔".
-                com.hs.jmh.utils.ViewUtils.setTest((Activity) mContext, R.id.tv_count, "共" + baseEntity.getData().size() + "笔");
+                com.hs.jmh.utils.ViewUtils.setText((Activity) mContext, R.id.tv_count, "共" + baseEntity.getData().size() + "笔");
             }
 
             @Override

@@ -47,8 +47,8 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
                 // The init data is saved as a JSON string under "initConfig"; if the request
                 // fails, nothing is written.
                 Gson gson = new Gson();
-                String jjsonint = gson.toJson(baseEntity.getData());
-                SpUtil.getInstance().setStringValue("initConfig", jjsonint);
+                String initJson = gson.toJson(baseEntity.getData());
+                SpUtil.getInstance().setStringValue("initConfig", initJson);
             }
         });
 

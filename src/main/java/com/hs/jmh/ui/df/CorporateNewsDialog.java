@@ -73,12 +73,12 @@ public class CorporateNewsDialog extends BaseDialogFragment {
         String status = bean.getStatus();
         tv_status        = (TextView)findViewById(R.id.tv_status);
 
-        ViewUtils.setTest(mRootView, R.id.tv_companyName, bean.getCompanyName());
-        ViewUtils.setTest(mRootView, R.id.tv_agencyName2, bean.getAgencyName());
-        ViewUtils.setTest(mRootView, R.id.tv_roleNameCn, String.format(WordUtil.getString(R.string.corporate_news_invites),bean.getRoleNameCn()));
-        ViewUtils.setTest(mRootView, R.id.tv_principalName,     bean.getPrincipalName());
-        ViewUtils.setTest(mRootView, R.id.tv_principalMobile,   bean.getPrincipalMobile());
-        ViewUtils.setTest(mRootView, R.id.tv_subscriptionMail,  bean.getSubscriptionMail());
+        ViewUtils.setText(mRootView, R.id.tv_companyName, bean.getCompanyName());
+        ViewUtils.setText(mRootView, R.id.tv_agencyName2, bean.getAgencyName());
+        ViewUtils.setText(mRootView, R.id.tv_roleNameCn, String.format(WordUtil.getString(R.string.corporate_news_invites),bean.getRoleNameCn()));
+        ViewUtils.setText(mRootView, R.id.tv_principalName,     bean.getPrincipalName());
+        ViewUtils.setText(mRootView, R.id.tv_principalMobile,   bean.getPrincipalMobile());
+        ViewUtils.setText(mRootView, R.id.tv_subscriptionMail,  bean.getSubscriptionMail());
 
         // Status is compared as a string, so "0", "1" and "2" are the only values that change the
         // view; any other value shows neither the buttons nor the status label.

@@ -59,12 +59,12 @@ public class CorporateNewsDialog2 extends BaseDialogFragment {
         String status = bean.getStatus();
         tv_status        = (TextView)findViewById(R.id.tv_status);
 
-        ViewUtils.setTest(mRootView, R.id.tv_companyName,           bean.getCompanyName());
+        ViewUtils.setText(mRootView, R.id.tv_companyName,           bean.getCompanyName());
         // The corporate_news_invites2 string must take two format arguments, filled in order with
         // the nickname and then the role name.
-        ViewUtils.setTest(mRootView, R.id.tv_roleNameCn, String.format(WordUtil.getString(R.string.corporate_news_invites2),bean.getNickname(),bean.getRoleNameCn()));
-        ViewUtils.setTest(mRootView, R.id.tv_principalName,         bean.getPrincipalName());
-        ViewUtils.setTest(mRootView, R.id.tv_principalMobile,       bean.getPrincipalMobile());
+        ViewUtils.setText(mRootView, R.id.tv_roleNameCn, String.format(WordUtil.getString(R.string.corporate_news_invites2),bean.getNickname(),bean.getRoleNameCn()));
+        ViewUtils.setText(mRootView, R.id.tv_principalName,         bean.getPrincipalName());
+        ViewUtils.setText(mRootView, R.id.tv_principalMobile,       bean.getPrincipalMobile());
 
 
 /**      //	0:待处理 1:同意,2:拒绝**/

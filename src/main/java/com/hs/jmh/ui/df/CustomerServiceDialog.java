@@ -78,9 +78,9 @@ public class CustomerServiceDialog extends BaseDialogFragment {
         // With fewer than two contacts, or no config, the text views keep whatever the layout
         // shows.
         if(AppConfig.getInstance().getConfig()!=null && AppConfig.getInstance().getConfig().getContacts()!=null && AppConfig.getInstance().getConfig().getContacts().size()>=2){
-            ViewUtils.setTest(mRootView, R.id.tv_contact_number,    AppConfig.getInstance().getConfig().getContacts().get(0).getTitle()+":" +AppConfig.getInstance().getConfig().getContacts().get(0).getValue());
-            ViewUtils.setTest(mRootView, R.id.tv_operating_hours,         AppConfig.getInstance().getConfig().getContacts().get(1).getTitle()+":");
-            ViewUtils.setTest(mRootView, R.id.tv_operating_hours2,         AppConfig.getInstance().getConfig().getContacts().get(1).getValue());
+            ViewUtils.setText(mRootView, R.id.tv_contact_number,    AppConfig.getInstance().getConfig().getContacts().get(0).getTitle()+":" +AppConfig.getInstance().getConfig().getContacts().get(0).getValue());
+            ViewUtils.setText(mRootView, R.id.tv_operating_hours,         AppConfig.getInstance().getConfig().getContacts().get(1).getTitle()+":");
+            ViewUtils.setText(mRootView, R.id.tv_operating_hours2,         AppConfig.getInstance().getConfig().getContacts().get(1).getValue());
         }
 
     }

@@ -13,12 +13,12 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.hs.jmh.R;
-import com.hs.jmh.interfaces.ActivityResultCallbackIM;
+import com.hs.jmh.interfaces.ActivityResultCallback;
 import com.hs.jmh.utils.ToastUtil;
 
 public class ProcessFragment extends Fragment {
     private Context mContext;
-    private ActivityResultCallbackIM mActivityResultCallbackIM;
+    private ActivityResultCallback mActivityResultCallback;
     private Runnable mPermissionCallback;
 
     public ProcessFragment(Context context) {
@@ -103,8 +103,8 @@ public class ProcessFragment extends Fragment {
         }
     }
 
-    public void startActivityForResult(Intent intent, ActivityResultCallbackIM callbackIM) {
-        mActivityResultCallbackIM = callbackIM;
+    public void startActivityForResult(Intent intent, ActivityResultCallback callback) {
+        mActivityResultCallback = callback;
         super.startActivityForResult(intent, 0);
     }
 
@@ -112,11 +112,11 @@ public class ProcessFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Every result, whatever its request code, goes to the last registered callback; the
         // callback is kept after use, so a later result reaches it again until release.
-        if (null != mActivityResultCallbackIM)
+        if (null != mActivityResultCallback)
             if (resultCode == Activity.RESULT_OK) {
-                mActivityResultCallbackIM.onSuccess(data);
+                mActivityResultCallback.onSuccess(data);
             } else {
-                mActivityResultCallbackIM.onFailure();
+                mActivityResultCallback.onFailure();
             }
     }
 
@@ -126,6 +126,6 @@ public class ProcessFragment extends Fragment {
      */
     public void release() {
         mPermissionCallback = null;
-        mActivityResultCallbackIM = null;
+        mActivityResultCallback = null;
     }
 }

@@ -54,11 +54,11 @@ public class MainMeVH extends AbsViewHolder {
         // The contacts list is used only if it holds at least two entries, because the second
         // entry fills the operating hours text.
         if (AppConfig.getInstance().getConfig() != null && AppConfig.getInstance().getConfig().getContacts() != null && AppConfig.getInstance().getConfig().getContacts().size() >= 2) {
-            ViewUtils.setTest(mContentView, R.id.tv_operating_hours2, ((InitEntity.TestCo) AppConfig.getInstance().getConfig().getContacts().get(1)).getValue());
+            ViewUtils.setText(mContentView, R.id.tv_operating_hours2, ((InitEntity.TitleValue) AppConfig.getInstance().getConfig().getContacts().get(1)).getValue());
         }
         // Only the first web URL entry is shown, and only when the list is non-empty.
         if (AppConfig.getInstance().getConfig() != null && AppConfig.getInstance().getConfig().getWebUrl() != null && AppConfig.getInstance().getConfig().getWebUrl().size() >= 1) {
-            tv_web_url.setText(((InitEntity.TestCo) AppConfig.getInstance().getConfig().getWebUrl().get(0)).getValue());
+            tv_web_url.setText(((InitEntity.TitleValue) AppConfig.getInstance().getConfig().getWebUrl().get(0)).getValue());
         }
 
 
@@ -69,8 +69,8 @@ public class MainMeVH extends AbsViewHolder {
         tv_nick_name.setText("");
         tv_phone.setText("");
         ImgLoader.displayAvatar(mContext, "", iv_avatar);
-        ViewUtils.setTest(mContentView, R.id.tv_messages_num, "0");
-        ViewUtils.setTest(mContentView, R.id.tv_business_messages_num, "0");
+        ViewUtils.setText(mContentView, R.id.tv_messages_num, "0");
+        ViewUtils.setText(mContentView, R.id.tv_business_messages_num, "0");
         tv_work_name.setText("");
 
     }
@@ -119,9 +119,9 @@ public class MainMeVH extends AbsViewHolder {
         // shows as "0".
         String messagesNum = SpUtil.getInstance().getStringValue("messagesNum");
         if (!TextUtils.isEmpty(messagesNum)) {
-            ViewUtils.setTest(mContentView, R.id.tv_messages_num, messagesNum);
+            ViewUtils.setText(mContentView, R.id.tv_messages_num, messagesNum);
         } else {
-            ViewUtils.setTest(mContentView, R.id.tv_messages_num, "0");
+            ViewUtils.setText(mContentView, R.id.tv_messages_num, "0");
         }
     }
 
@@ -129,9 +129,9 @@ public class MainMeVH extends AbsViewHolder {
         if (AppConfig.getInstance().isNotLogin()) return;
         String businessMessagesNum = SpUtil.getInstance().getStringValue("businessMessagesNum");
         if (!TextUtils.isEmpty(businessMessagesNum)) {
-            ViewUtils.setTest(mContentView, R.id.tv_business_messages_num, businessMessagesNum);
+            ViewUtils.setText(mContentView, R.id.tv_business_messages_num, businessMessagesNum);
         } else {
-            ViewUtils.setTest(mContentView, R.id.tv_business_messages_num, "0");
+            ViewUtils.setText(mContentView, R.id.tv_business_messages_num, "0");
         }
     }
 

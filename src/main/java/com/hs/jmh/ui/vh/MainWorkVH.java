@@ -286,7 +286,7 @@ public class MainWorkVH extends AbsViewHolder {
                         WalletsEntity walletsEntity = list.get(0);
                         // Only the first wallet is shown. The context is cast to Activity, so this
                         // holder must live in an activity.
-                        ViewUtils.setTest((Activity) mContext, R.id.tv_wallets_name, walletsEntity.getWalletName());
+                        ViewUtils.setText((Activity) mContext, R.id.tv_wallets_name, walletsEntity.getWalletName());
                         // The stored amount keeps its currency sign, like the field's starting
                         // value, and a masked figure stays masked.
                         amount="￥"+StringUtil.toQFW(walletsEntity.getAmount());

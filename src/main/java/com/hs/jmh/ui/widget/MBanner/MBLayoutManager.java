@@ -237,20 +237,20 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
 
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         this.detachAndScrapAttachedViews(recycler);
-        float lama = this.mOffsetY;
+        float oldOffset = this.mOffsetY;
         this.updateOffsetY((float) dy);
         this.relayoutChildren(recycler, state);
         // Returning 0 when the offset did not move tells RecyclerView the scroll was consumed by
         // the edge, which ends flings and allows edge effects.
-        return lama == this.mOffsetY ? 0 : dy;
+        return oldOffset == this.mOffsetY ? 0 : dy;
     }
 
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         this.detachAndScrapAttachedViews(recycler);
-        float lama = this.mOffsetX;
+        float oldOffset = this.mOffsetX;
         this.updateOffsetX((float) dx);
         this.relayoutChildren(recycler, state);
-        return lama == this.mOffsetX ? 0 : dx;
+        return oldOffset == this.mOffsetX ? 0 : dx;
     }
 
     /**

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Delivers the recorded or picked video file, or reports failure.
  */
-public interface VideoResultCallbackIM {
+public interface VideoResultCallback {
     void onSuccess(File file);
 
     void onFailure();

@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * Pages the given frames in order; each frame is added to the ViewPager when needed.
  */
-public class ViewPagerAdapterIM extends PagerAdapter {
+public class ViewPagerAdapter extends PagerAdapter {
 
     private List<FrameLayout> mViewList;
 
-    public ViewPagerAdapterIM(List<FrameLayout> viewList) {
+    public ViewPagerAdapter(List<FrameLayout> viewList) {
         mViewList = viewList;
     }
 

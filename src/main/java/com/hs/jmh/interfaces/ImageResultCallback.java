@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * beforeCamera runs before the camera opens; exactly one of onSuccess or onFailure follows.
  */
-public interface ImageResultCallbackIM {
+public interface ImageResultCallback {
     void beforeCamera();
     void onSuccess(File file);
     void onFailure();

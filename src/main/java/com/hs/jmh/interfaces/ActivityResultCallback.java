@@ -5,7 +5,7 @@ import android.content.Intent;
 /**
  * onFailure is optional and does nothing unless overridden.
  */
-public abstract class ActivityResultCallbackIM {
+public abstract class ActivityResultCallback {
     public abstract void onSuccess(Intent data);
     public void onFailure() {
     }

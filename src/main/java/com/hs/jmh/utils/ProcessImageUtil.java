@@ -6,8 +6,8 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 
 import com.hs.jmh.base.Constants;
-import com.hs.jmh.interfaces.ActivityResultCallbackIM;
-import com.hs.jmh.interfaces.ImageResultCallbackIM;
+import com.hs.jmh.interfaces.ActivityResultCallback;
+import com.hs.jmh.interfaces.ImageResultCallback;
 import com.hs.jmh.ui.fm.ProcessFragment;
 
 import java.io.File;
@@ -16,18 +16,18 @@ import java.io.File;
  * Picks an image from the gallery through a headless ProcessFragment and hands back a copy of it
  * under Constants.CAMERA_IMAGE_PATH.
  */
-public class ProcessImageUtilIMIM {
+public class ProcessImageUtil {
     private final FragmentActivity mActivity;
     private final ProcessFragment mFragment;
-    private ImageResultCallbackIM mResultCallback;
+    private ImageResultCallback mResultCallback;
 
-    public ProcessImageUtilIMIM(FragmentActivity activity) {
+    public ProcessImageUtil(FragmentActivity activity) {
         mActivity = activity;
         mFragment = new ProcessFragment(activity);
         activity.getSupportFragmentManager().beginTransaction().add(mFragment, "ProcessImageUtil").commit();
     }
 
-    public void setImageResultCallback(ImageResultCallbackIM callback) {
+    public void setImageResultCallback(ImageResultCallback callback) {
         mResultCallback = callback;
     }
 
@@ -42,7 +42,7 @@ public class ProcessImageUtilIMIM {
         mResultCallback.beforeCamera();
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        mFragment.startActivityForResult(intent, new ActivityResultCallbackIM() {
+        mFragment.startActivityForResult(intent, new ActivityResultCallback() {
             @Override
             public void onSuccess(Intent data) {
                 File file = data == null || data.getData() == null ? null
