@@ -55,8 +55,7 @@ public class AppConfig {
     public static final String HOST = getHost();
 
     private static String getHost() {
-        String host = getMetaDataString("SERVER_HOST");
-        return host;
+        return getMetaDataString("SERVER_HOST");
     }
 
     private static String getMetaDataString(String name) {
@@ -166,13 +165,11 @@ public class AppConfig {
     }
 
     public boolean getRelease() {
-        boolean isRelease = getMetaDataBoolean("APP_RELEASE");
-        return isRelease;
+        return getMetaDataBoolean("APP_RELEASE");
     }
 
     public String getChannel() {
-        String channel = getMetaDataString("APP_CHANNEL");
-        return channel;
+        return getMetaDataString("APP_CHANNEL");
     }
 
     private boolean getMetaDataBoolean(String name) {

@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity {
                 ClipboardManager cm = (ClipboardManager) this.mContext
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("text"
-                        , ""+((InitEntity.TitleValue) AppConfig.getInstance().getConfig().getWebUrl().get(0)).getValue());
+                        , ""+AppConfig.getInstance().getConfig().getWebUrl().get(0).getValue());
                 cm.setPrimaryClip(clipData);
                 ToastUtil.show("已经复制到粘贴板");
                 break;

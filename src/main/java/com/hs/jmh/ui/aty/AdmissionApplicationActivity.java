@@ -175,12 +175,12 @@ public class AdmissionApplicationActivity extends BaseActivity {
         final int files2 = ll_files_2.getChildCount();
 
         // Each child's tag is the path string set in addFile(), so the cast to String holds.
-        List<String> paths1 = new ArrayList();
+        List<String> paths1 = new ArrayList<>();
         for (int i = 0; i < ll_files_1.getChildCount(); i++) {
             paths1.add((String) ll_files_1.getChildAt(i).getTag());
         }
         if (files2 != 0) {
-            List<String> paths2 = new ArrayList();
+            List<String> paths2 = new ArrayList<>();
             for (int i = 0; i < ll_files_2.getChildCount(); i++) {
                 paths2.add((String) ll_files_2.getChildAt(i).getTag());
             }

@@ -97,7 +97,7 @@ public class MainHomeVH extends AbsViewHolder {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reads the adapter's current data at click time, so the position matches the list
                 // shown after setNewData.
-                HomeServiceEntity entity = (HomeServiceEntity) homeServicesAdapter.getData().get(position);
+                HomeServiceEntity entity = homeServicesAdapter.getData().get(position);
                 WebViewActivity.forward(mContext, entity.getContentUrl(), 0, true);
             }
         });

@@ -11,7 +11,6 @@ import com.hs.jmh.AppConfig;
 import com.hs.jmh.R;
 import com.hs.jmh.base.AbsViewHolder;
 import com.hs.jmh.entity.CompanyDetailsEntity;
-import com.hs.jmh.entity.InitEntity;
 import com.hs.jmh.entity.UserInfo;
 import com.hs.jmh.event.BusinessMessagesEvent;
 import com.hs.jmh.event.CompanyInfoEvent;
@@ -54,11 +53,11 @@ public class MainMeVH extends AbsViewHolder {
         // The contacts list is used only if it holds at least two entries, because the second
         // entry fills the operating hours text.
         if (AppConfig.getInstance().getConfig() != null && AppConfig.getInstance().getConfig().getContacts() != null && AppConfig.getInstance().getConfig().getContacts().size() >= 2) {
-            ViewUtils.setText(mContentView, R.id.tv_operating_hours2, ((InitEntity.TitleValue) AppConfig.getInstance().getConfig().getContacts().get(1)).getValue());
+            ViewUtils.setText(mContentView, R.id.tv_operating_hours2, AppConfig.getInstance().getConfig().getContacts().get(1).getValue());
         }
         // Only the first web URL entry is shown, and only when the list is non-empty.
         if (AppConfig.getInstance().getConfig() != null && AppConfig.getInstance().getConfig().getWebUrl() != null && AppConfig.getInstance().getConfig().getWebUrl().size() >= 1) {
-            tv_web_url.setText(((InitEntity.TitleValue) AppConfig.getInstance().getConfig().getWebUrl().get(0)).getValue());
+            tv_web_url.setText(AppConfig.getInstance().getConfig().getWebUrl().get(0).getValue());
         }
 
 

@@ -122,7 +122,6 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
                     this.removeAndRecycleAllViews(recycler);
                 } else {
                     this.detachAndScrapAttachedViews(recycler);
-                    List<Integer> layoutItems = new ArrayList();
                     List<Integer> needLayoutItems = this.getNeedLayoutItems();
                     if (needLayoutItems.isEmpty()) {
                         this.removeAndRecycleAllViews(recycler);
@@ -154,10 +153,10 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
         ItemPInfo recentItemPInfo = null;
         int recentIndex = index;
         int recentd = this.mCenterP;
-        List<ItemPInfo> list = new ArrayList();
+        List<ItemPInfo> list = new ArrayList<>();
 
         for (int i = 0; i < needLayoutItems.size(); ++i) {
-            int position = (Integer) needLayoutItems.get(i);
+            int position = needLayoutItems.get(i);
             ItemPInfo itemPInfo = new ItemPInfo(position);
             list.add(itemPInfo);
             // Items are only candidates if they are closer than mCenterP; if none qualify, index
@@ -171,7 +170,7 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
 
         //从两端向中间布局
         for (int i = 0; i < needLayoutItems.size(); ++i) {
-            int position = (Integer) needLayoutItems.get(i % 2 == 0 ? i / 2 : needLayoutItems.size() - 1 - i / 2);
+            int position = needLayoutItems.get(i % 2 == 0 ? i / 2 : needLayoutItems.size() - 1 - i / 2);
             if (position != recentIndex || recentItemPInfo == null) {
                 ItemPInfo other = list.get(i % 2 == 0 ? i / 2 : needLayoutItems.size() - 1 - i / 2);
                 View view = this.getItemForPosition(recycler, position);
@@ -208,10 +207,9 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
      * @return pageposition
      */
     private int index2Position(int i) {
-        int position = i;
         // Java's % keeps the sign of the dividend, so negative loop indices are shifted up; e.g.
         // -1 with 5 items gives 4.
-        position = position % this.getItemCount();
+        int position = i % this.getItemCount();
         if (position < 0) {
             position += this.getItemCount();
         }
@@ -226,8 +224,7 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
      * @return
      */
     private View getItemForPosition(RecyclerView.Recycler recycler, int i) {
-        int position = i;
-        position = position % this.getItemCount();
+        int position = i % this.getItemCount();
         if (position < 0) {
             position += this.getItemCount();
         }
@@ -341,7 +338,6 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
      * @param state
      */
     private void relayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        List<Integer> layoutItems = new ArrayList();
         List<Integer> needLayoutViews = this.getNeedLayoutItems();
 
         if (needLayoutViews.isEmpty()) {
@@ -357,7 +353,7 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
      * @return
      */
     private List<Integer> getNeedLayoutItems() {
-        List<Integer> needLayoutViews = new ArrayList();
+        List<Integer> needLayoutViews = new ArrayList<>();
         int itemCount = this.getItemCount();
         int startIndex = 0;
         int endIndex = itemCount;
@@ -443,8 +439,7 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
                 @Override
                 public void action(long number) {
                     List<Integer> needLayoutViews = getNeedLayoutItems();
-                    for (int i : needLayoutViews) {
-                        int position = i;
+                    for (int position : needLayoutViews) {
                         // Advances only if the next item is currently among the laid-out items,
                         // compared by wrapped position.
                         if (index2Position(index + 1) == index2Position(position)) {
