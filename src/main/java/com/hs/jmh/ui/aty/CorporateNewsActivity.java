@@ -1,6 +1,7 @@
 package com.hs.jmh.ui.aty;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -130,7 +131,7 @@ public class CorporateNewsActivity extends BaseActivity {
                 textView.setTextColor(getColor(R.color.white));
                 textView.setPadding(DpUtil.dp2px(19),DpUtil.dp2px(5),DpUtil.dp2px(19),DpUtil.dp2px(5));
             } else {
-                textView.setBackColor(0);
+                textView.setBackColor(Color.TRANSPARENT);
                 textView.setTextColor(getColor(R.color.global4));
                 textView.setPadding(0,DpUtil.dp2px(5),0,DpUtil.dp2px(5));
             }

@@ -1,6 +1,7 @@
 package com.hs.jmh.ui.aty;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -36,12 +37,12 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class TodoListActivity extends BaseActivity {
 
+    RecyclerView rv_to_do_list;
+    TodoListAdapter adapter;
     /**
      * Filter buttons in display order; select() walks this array to highlight one and reset the
      * rest.
      */
-    RecyclerView rv_to_do_list;
-    TodoListAdapter adapter;
     int[] bt_types = {
             R.id.bt_to_di_list_type_1,//全部
             R.id.bt_to_di_list_type_2,//待审核
@@ -129,7 +130,7 @@ public class TodoListActivity extends BaseActivity {
                 view.setTextColor(getColor(R.color.white));
                 view.setPadding(DpUtil.dp2px(25), DpUtil.dp2px(5), DpUtil.dp2px(25), DpUtil.dp2px(5));
             } else {
-                view.setBackColor(0);
+                view.setBackColor(Color.TRANSPARENT);
                 view.setTextColor(getColor(R.color.global4));
                 view.setPadding(0, DpUtil.dp2px(5), 0, DpUtil.dp2px(5));
             }

@@ -45,14 +45,12 @@ public class AutoWrapLayout extends ViewGroup {
         super(context, attrs, defStyleAttr);
         TypedArray iqTypeArray = context.obtainStyledAttributes(attrs, R.styleable.AutoWrapLayout);
 
-        // Styleable entries are read by raw index, so reordering the AutoWrapLayout attributes
-        // silently swaps these values.
-        itemSpaceW = (int) iqTypeArray.getDimension(3, DpUtil.dp2px(16));
-        itemSpaceH = (int) iqTypeArray.getDimension(2, DpUtil.dp2px(10));
-        onBackColor = iqTypeArray.getColor(0, getContext().getColor(R.color.global2));
-        unBackColor = iqTypeArray.getColor(4, getContext().getColor(R.color.global6));
-        onTextColor = iqTypeArray.getColor(1, getContext().getColor(R.color.colorPrimary));
-        unTextColor = iqTypeArray.getColor(5, getContext().getColor(R.color.global4));
+        itemSpaceW = (int) iqTypeArray.getDimension(R.styleable.AutoWrapLayout_awl_space_w, DpUtil.dp2px(16));
+        itemSpaceH = (int) iqTypeArray.getDimension(R.styleable.AutoWrapLayout_awl_space_h, DpUtil.dp2px(10));
+        onBackColor = iqTypeArray.getColor(R.styleable.AutoWrapLayout_awl_on_back_color, getContext().getColor(R.color.global2));
+        unBackColor = iqTypeArray.getColor(R.styleable.AutoWrapLayout_awl_un_back_color, getContext().getColor(R.color.global6));
+        onTextColor = iqTypeArray.getColor(R.styleable.AutoWrapLayout_awl_on_text_color, getContext().getColor(R.color.colorPrimary));
+        unTextColor = iqTypeArray.getColor(R.styleable.AutoWrapLayout_awl_un_text_color, getContext().getColor(R.color.global4));
         iqTypeArray.recycle();
     }
 

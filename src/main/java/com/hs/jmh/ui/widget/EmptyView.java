@@ -35,9 +35,9 @@ public class EmptyView extends RelativeLayout {
     public EmptyView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EmptyView);
-        // Styleable entries are read by raw index; -1 marks an image that was not set.
-        empty_text = a.getString(1);
-        empty_img_src = a.getResourceId(0, -1);
+        // -1 marks an image that was not set.
+        empty_text = a.getString(R.styleable.EmptyView_empty_text);
+        empty_img_src = a.getResourceId(R.styleable.EmptyView_empty_img_src, -1);
         a.recycle();
         init();
     }

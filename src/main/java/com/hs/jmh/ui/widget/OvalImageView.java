@@ -39,26 +39,24 @@ public class OvalImageView extends AppCompatImageView {
     public OvalImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setScaleType(ScaleType.CENTER_CROP);
-        // Styleable OvalView entries are read by raw index, shared with the Oval layouts; keep the
-        // order in step.
         TypedArray iqTypeArray = context.obtainStyledAttributes(attrs, R.styleable.OvalView);
-        backColor = iqTypeArray.getColor(5, 0);
-        strokeColor = iqTypeArray.getColor(6, 0);
-        strokeSize = iqTypeArray.getDimension(7, 0);
-        isOval = iqTypeArray.getBoolean(1, false);
-        isRoundedRectangle=iqTypeArray.getBoolean(2,false);
+        backColor = iqTypeArray.getColor(R.styleable.OvalView_ov_solid_color, 0);
+        strokeColor = iqTypeArray.getColor(R.styleable.OvalView_ov_stroke_color, 0);
+        strokeSize = iqTypeArray.getDimension(R.styleable.OvalView_ov_stroke_size, 0);
+        isOval = iqTypeArray.getBoolean(R.styleable.OvalView_ov_is_oval, false);
+        isRoundedRectangle=iqTypeArray.getBoolean(R.styleable.OvalView_ov_is_rounded_rectangle,false);
         // Oval wins over rounded rectangle, which wins over radius; corner radii are read only
         // when the single radius is 0.
         if (!isOval&&!isRoundedRectangle) {
-            radius = iqTypeArray.getDimension(0, 0);
+            radius = iqTypeArray.getDimension(R.styleable.OvalView_ov_all_radius, 0);
 
             if (radius != 0) {
                 isAllRound = true;
             } else {
-                ul_radius = iqTypeArray.getDimension(8, 0);
-                ur_radius = iqTypeArray.getDimension(9, 0);
-                ll_radius = iqTypeArray.getDimension(3, 0);
-                lr_radius = iqTypeArray.getDimension(4, 0);
+                ul_radius = iqTypeArray.getDimension(R.styleable.OvalView_ov_ul_radius, 0);
+                ur_radius = iqTypeArray.getDimension(R.styleable.OvalView_ov_ur_radius, 0);
+                ll_radius = iqTypeArray.getDimension(R.styleable.OvalView_ov_ll_radius, 0);
+                lr_radius = iqTypeArray.getDimension(R.styleable.OvalView_ov_lr_radius, 0);
             }
         }
 

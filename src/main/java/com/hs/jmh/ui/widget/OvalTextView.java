@@ -37,28 +37,25 @@ public class OvalTextView extends AppCompatTextView {
 
     public OvalTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read by raw index into the OvalView styleable, so the numbers must follow
-        // that styleable's attribute order; reordering the attrs declaration silently changes
-        // which value each line gets.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OvalView);
-        backColor = typedArray.getColor(5, 0);
-        strokeColor = typedArray.getColor(6, 0);
-        strokeSize = typedArray.getDimension(7, 0);
-        isOval = typedArray.getBoolean(1, false);
+        backColor = typedArray.getColor(R.styleable.OvalView_ov_solid_color, 0);
+        strokeColor = typedArray.getColor(R.styleable.OvalView_ov_stroke_color, 0);
+        strokeSize = typedArray.getDimension(R.styleable.OvalView_ov_stroke_size, 0);
+        isOval = typedArray.getBoolean(R.styleable.OvalView_ov_is_oval, false);
         // Shape priority is oval, then rounded rectangle, then one shared radius, then four corner
         // radii; a set flag skips every later attribute, so corner radii are ignored whenever a
         // shared radius is non-zero.
         if (!isOval) {
-            isRoundedRectangle = typedArray.getBoolean(2, false);
+            isRoundedRectangle = typedArray.getBoolean(R.styleable.OvalView_ov_is_rounded_rectangle, false);
             if (!isRoundedRectangle) {
-                radius = typedArray.getDimension(0, 0);
+                radius = typedArray.getDimension(R.styleable.OvalView_ov_all_radius, 0);
                 if (radius != 0) {
                     isAllRound = true;
                 } else {
-                    ul_radius = typedArray.getDimension(8, 0);
-                    ur_radius = typedArray.getDimension(9, 0);
-                    ll_radius = typedArray.getDimension(3, 0);
-                    lr_radius = typedArray.getDimension(4, 0);
+                    ul_radius = typedArray.getDimension(R.styleable.OvalView_ov_ul_radius, 0);
+                    ur_radius = typedArray.getDimension(R.styleable.OvalView_ov_ur_radius, 0);
+                    ll_radius = typedArray.getDimension(R.styleable.OvalView_ov_ll_radius, 0);
+                    lr_radius = typedArray.getDimension(R.styleable.OvalView_ov_lr_radius, 0);
                 }
             }
         }

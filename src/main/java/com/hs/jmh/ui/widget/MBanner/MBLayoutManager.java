@@ -57,8 +57,7 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
         this.mItemCountInShow = 3;
         this.mFixingAnimationDuration = 200L;
         this.isAutoSelect = true;
-        // Value 2 is SCROLL_MODE_LOOP, so loop scrolling is the default.
-        this.mScrollMode = 2;
+        this.mScrollMode = SCROLL_MODE_LOOP;
         this.mOrientation = orientation;
         this.setAutoMeasureEnabled(true);
         this.mScaleRatio = scaleRatio;
@@ -73,15 +72,15 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
     }
 
     public boolean canScrollVertically() {
-        return this.mOrientation == 1;
+        return this.mOrientation == RecyclerView.VERTICAL;
     }
 
     public boolean canScrollHorizontally() {
-        return this.mOrientation == 0;
+        return this.mOrientation == RecyclerView.HORIZONTAL;
     }
 
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-        return new RecyclerView.LayoutParams(-2, -2);
+        return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
@@ -383,7 +382,7 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
     }
 
     private float getScrollOffset() {
-        return this.mOrientation == 1 ? this.mOffsetY : this.mOffsetX;
+        return this.mOrientation == RecyclerView.VERTICAL ? this.mOffsetY : this.mOffsetX;
     }
 
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
@@ -502,7 +501,7 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
      * @return
      */
     private boolean isOverflowMode() {
-        return this.mScrollMode == 1;
+        return this.mScrollMode == SCROLL_MODE_OVERFLOW;
     }
 
     /**
@@ -511,7 +510,7 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
      * @return
      */
     private boolean isLoopScrollMode() {
-        return this.mScrollMode == 2;
+        return this.mScrollMode == SCROLL_MODE_LOOP;
     }
 
     /**
