@@ -23,7 +23,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -67,9 +66,7 @@ public class AdmissionTest extends CompanySteps {
 
     /** The stand-in server's data, as it stands. */
     JsonObject db() throws Exception {
-        Field f = stubserver.StubServer.class.getDeclaredField("db");
-        f.setAccessible(true);
-        return (JsonObject) f.get(server);
+        return (JsonObject) field(stubserver.StubServer.class, "db").get(server);
     }
 
     static String files(Activity a, int list, int button) {

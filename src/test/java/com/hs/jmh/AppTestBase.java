@@ -58,7 +58,7 @@ public abstract class AppTestBase {
         Glide.tearDown();
     }
 
-    private static Field field(Class<?> c, String name) throws Exception {
+    protected static Field field(Class<?> c, String name) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f;

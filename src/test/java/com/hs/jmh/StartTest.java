@@ -18,7 +18,6 @@ import com.hs.jmh.utils.SpUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -59,9 +58,7 @@ public class StartTest extends AppTestBase {
         MainActivity main = startApp(true);
         main.recreate(); // as on a configuration change: destroyed without finish()
         shadowOf(Looper.getMainLooper()).idle();
-        Field list = BaseActivity.class.getDeclaredField("absActivities");
-        list.setAccessible(true);
         assertTrue(main.isDestroyed());
-        assertFalse(((List<?>) list.get(null)).contains(main));
+        assertFalse(((List<?>) field(BaseActivity.class, "absActivities").get(null)).contains(main));
     }
 }
