@@ -33,6 +33,8 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.schedulers.Schedulers;
+
 import stubserver.StubServer;
 
 /**
@@ -55,6 +57,10 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        // Stops the timers the app left running (the login countdown, the banner), which would
+        // otherwise tick into the next test's start.
+        Schedulers.shutdown();
+        Schedulers.start();
         Glide.tearDown();
     }
 
